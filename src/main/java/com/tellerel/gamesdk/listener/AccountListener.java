@@ -1,0 +1,5 @@
+package com.tellerel.gamesdk.listener;
+
+public interface AccountListener extends BaseListener {
+    void success(String sdkUserId, String token);
+}

@@ -1,0 +1,6 @@
+package com.tellerel.gamesdk.listener;
+
+public interface BaseListener {
+
+    void error(String msg);
+}

@@ -1,0 +1,5 @@
+package com.tellerel.gamesdk.listener;
+
+public interface BooleanListener {
+    void result(Boolean isHave);
+}

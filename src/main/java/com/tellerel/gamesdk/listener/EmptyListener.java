@@ -1,0 +1,6 @@
+package com.tellerel.gamesdk.listener;
+
+public interface EmptyListener {
+
+    void notice();
+}

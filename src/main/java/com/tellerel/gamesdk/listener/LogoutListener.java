@@ -1,0 +1,5 @@
+package com.tellerel.gamesdk.listener;
+
+public interface LogoutListener extends BaseListener {
+    void success();
+}

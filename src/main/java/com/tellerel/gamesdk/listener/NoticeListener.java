@@ -1,0 +1,8 @@
+package com.tellerel.gamesdk.listener;
+
+public interface NoticeListener extends BaseListener {
+    /**
+     * 成功
+     */
+    void success();
+}

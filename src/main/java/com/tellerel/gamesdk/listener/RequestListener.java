@@ -1,0 +1,5 @@
+package com.tellerel.gamesdk.listener;
+
+public interface RequestListener<T> extends BaseListener {
+    void onSuccess(T t);
+}
