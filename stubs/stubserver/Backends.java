@@ -6,5 +6,10 @@ final class Backends {
     }
 
     static void register() {
+        ZhuyueBackend.register();
+        ZhuyueLoginBackend.register();
+        ZhuyueAccountBackend.register();
+        ZhuyueWeChatBackend.register();
+        ZhuyuePayBackend.register();
     }
 }

@@ -80,7 +80,7 @@ public class ZhuyueSDKUtils {
 
     public static void onRestart(Activity activity) {
         if (ZhuyueSDK.getInstance().getService() != null) {
-            ZhuyueSDK.getInstance().getService().onStart(activity);
+            ZhuyueSDK.getInstance().getService().onReStart(activity);
         }
     }
 

@@ -238,7 +238,8 @@ public class ZhuyueSDK implements IZYGameBack {
         // keys before it.
         developInfo = PluginFactory.getInstance().getSDKParams(context);
 
-        PropertiesUtil.initProperties(context.getApplicationContext());
+        // getApplicationContext() is still null while the Application attaches its base context.
+        PropertiesUtil.initProperties(context);
     }
 
     public Activity getContext() {

@@ -9,6 +9,7 @@ import com.zendalia.service.entity.LevelUpParams;
 import com.zendalia.service.entity.LoginParams;
 import com.zendalia.service.entity.PayParams;
 import com.zendalia.service.entity.ShareParams;
+import com.zendalia.service.entity.ZyCustomEntity;
 
 /**
  * Channel backend. The lifecycle methods mirror the host Activity's and are meant to be forwarded
@@ -66,7 +67,7 @@ public interface IChannelService {
     /**
      * 唤醒渠道的个人中心：
      */
-    void userCenter();
+    void userCenter(ZyCustomEntity entity);
 
     /**
      * 提交用户数据到渠道

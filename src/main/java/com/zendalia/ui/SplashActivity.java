@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
     private void startGameActivity() {
         try {
             //通过类名反射获取游戏主Activity并跳转
-            Class cls = Class.forName("com.example.main.GameActivity");
+            Class cls = Class.forName("com.lorvario.zhuyuesdk.ZhuyueActivity");
             Intent intent = new Intent(SplashActivity.this, cls);
             startActivity(intent);
             finish();

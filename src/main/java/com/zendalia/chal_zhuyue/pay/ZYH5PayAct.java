@@ -266,7 +266,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
 
             @Override
             public void failFul(int errorCode, String data) {
-                shushuEndPay(mPayParams, "fail", mZyOrderId, "Alipay payment failed：" + data, "Alipay");
+                shushuEndPay(mPayParams, "fail", mZyOrderId, "WeChat payment failed：" + data, "WeChat H5");
                 ZYToastUtils.showToast(ZYH5PayAct.this, data);
             }
         });
@@ -459,8 +459,8 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                         ZYToastUtils.showToast(ZYH5PayAct.this, "未安装微信或者微信版本过低");
                         JSONObject wx_object = new JSONObject();
                         wx_object.put("status", 20);
-                        wx_object.put("zyOrderId", "");
-                        wx_object.put("cpOrderId", orderid);
+                        wx_object.put("zyOrderId", orderid);
+                        wx_object.put("cpOrderId", mPayParams.getOrderId());
                         wx_object.put("resultMsg", "未安装微信或者微信版本过低");
                         ZhuyueSDK.getInstance().payCallBack(wx_object.toString());
                     }

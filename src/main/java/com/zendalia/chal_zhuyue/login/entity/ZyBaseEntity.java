@@ -1,0 +1,26 @@
+package com.zendalia.chal_zhuyue.login.entity;
+
+/**
+ * 接口返回基础实体：code + err
+ */
+public class ZyBaseEntity {
+
+    private Integer code;
+    private String err;
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
+    }
+
+    public String getErr() {
+        return err;
+    }
+
+    public void setErr(String err) {
+        this.err = err;
+    }
+}

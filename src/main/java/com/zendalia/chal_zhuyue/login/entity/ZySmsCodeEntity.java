@@ -1,0 +1,15 @@
+package com.zendalia.chal_zhuyue.login.entity;
+
+//短信验证码数据实体
+public class ZySmsCodeEntity extends ZyBaseEntity {
+
+    private String rs;
+
+    public String getRs() {
+        return rs;
+    }
+
+    public void setRs(String rs) {
+        this.rs = rs;
+    }
+}
