@@ -6,17 +6,19 @@ package com.lorvario.host;
 import android.app.Application;
 import android.content.Context;
 
-import com.zendalia.sdk.ZhuyueSDK;
+// TEMP import com.zendalia.sdk.ZhuyueSDK;
+import com.daldara.game.sdk.util.DaldaRaApplicationUtils;
 
 public class HostApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ZhuyueSDK.getInstance().onAppAttachBaseContext(base);
+        // TEMP ZhuyueSDK.getInstance().onAppAttachBaseContext(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        DaldaRaApplicationUtils.onCreate(this);
     }
 }

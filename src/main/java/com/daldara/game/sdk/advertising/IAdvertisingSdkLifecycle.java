@@ -1,0 +1,5 @@
+package com.daldara.game.sdk.advertising;
+
+/** Lifecycle hooks of an ads plugin (IAdvertisingSdk.getLifecycle). */
+public interface IAdvertisingSdkLifecycle {
+}

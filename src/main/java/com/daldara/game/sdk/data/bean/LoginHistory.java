@@ -1,0 +1,55 @@
+package com.daldara.game.sdk.data.bean;
+
+/** A row of the login_history table. */
+public class LoginHistory {
+
+    private Integer historyId;
+    private String uid;
+    private String account;
+    private String password;
+    private String p2;
+    private String gameName;
+    private String lastLoginTime;
+
+    public LoginHistory(Integer historyId, String uid, String account, String password, String p2, String gameName, String lastLoginTime) {
+        this.historyId = historyId;
+        this.uid = uid;
+        this.account = account;
+        this.password = password;
+        this.p2 = p2;
+        this.gameName = gameName;
+        this.lastLoginTime = lastLoginTime;
+    }
+
+    public Integer getHistoryId() {
+        return historyId;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getP2() {
+        return p2;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getLastLoginTime() {
+        return lastLoginTime;
+    }
+}
