@@ -106,6 +106,14 @@ public class IDHelper extends Worker {
     }
 
     /**
+     * 是否申请Android M + 动态权限 READ_PHONE_STATE
+     */
+    public IDHelper requestPermissions(boolean auto) {
+        builder.requestPermissions(auto);
+        return this;
+    }
+
+    /**
      * 设置超时时间
      */
     public IDHelper setTimeout(long millis) {

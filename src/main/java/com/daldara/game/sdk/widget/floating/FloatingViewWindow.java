@@ -59,6 +59,10 @@ public class FloatingViewWindow implements ActivityLifecycle.OnTopActivityListen
         @Override
         public void onTopActivityChanged(Activity topActivity) {
                 try {
+                        // A hidden (or never shown) ball is not added to the new top activity.
+                        if (!isShowingFloatingView) {
+                                return;
+                        }
                         // The view stays attached to the previous activity's content instead.
                         if (topActivity instanceof SDKActivity) {
                                 //SDK 界面不再展示悬浮框
