@@ -1,0 +1,131 @@
+package com.daldara.game.sdk.widget.floating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SdkManager;
+import com.daldara.game.sdk.activity.SDKActivity;
+import com.daldara.game.sdk.platform.PlatformLogin;
+import com.daldara.game.sdk.platform.TestPlatformSdk;
+import com.daldara.game.sdk.util.SbResUtils;
+import com.daldara.game.sdk.view.CommonWebView;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingViewWindowTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void ownChannel() {
+        SdkManager.defaultSDK().setPlatformName("yxchannelmain");
+    }
+
+    private static FloatingView ball(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatingView) {
+                return (FloatingView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** After a platform login with floating items: the ball shows, docks, opens its menu, an item opens its page. */
+    @Test
+    public void ballAfterLoginOpensItemPage() {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
+        setting.setAppId("1001");
+        setting.setAppKey("daldara-key-1001");
+        SdkManager.defaultSDK().setBoRanSdkSetting(setting);
+        SdkManager.defaultSDK().setPlatformName("testch");
+        String[] result = {null};
+        new PlatformLogin(game, setting, new TestPlatformSdk(false, "u42"), (code, msg) -> result[0] = code + ":" + msg).platformLogin(false);
+        Wait.until(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("210:"));
+        assertEquals("testch_u42", StubServer.last("/v2/platform/login").param("openId"));
+
+        FloatingViewWindow window = new FloatingViewWindow(game);
+        window.refItemsData();
+        window.showFloatingView();
+        FloatingView ball = ball(game);
+        assertNotNull(ball);
+
+        // drag right a little and let go: it docks on the left edge
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(ball, MotionEvent.ACTION_MOVE, 120, 80);
+        touch(ball, MotionEvent.ACTION_UP, 120, 80);
+        assertTrue(((FrameLayout.LayoutParams) ball.getLayoutParams()).leftMargin > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, ((FrameLayout.LayoutParams) ball.getLayoutParams()).leftMargin);
+
+        // tap: the menu opens with the two items
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        PopupWindow menu = shadowOf(game.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(0);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(1).findViewById(SbResUtils.getId(game, "br_floatingItemLayout")).performClick();
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(4, page.getIntExtra("KEY_POSITION", 0));
+        String url = page.getStringExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL);
+        assertTrue(url, url.startsWith("http://sdk.user.example/pages/msg?userId="));
+        SDKActivity sdkActivity = Robolectric.buildActivity(SDKActivity.class, page).setup().get();
+        View webView = ((ViewGroup) sdkActivity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(webView instanceof CommonWebView);
+        assertEquals(url, shadowOf((CommonWebView) webView).getLastLoadedUrl());
+        // the SDK screen gets no ball
+        assertNull(ball(sdkActivity));
+    }
+
+    /** hideFloatingView keeps it hidden: the next top activity gets no ball, a shown one follows the top. */
+    @Test
+    public void hiddenBallStaysHidden() {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        FloatingViewWindow window = new FloatingViewWindow(game);
+        assertNull(ball(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get()));
+        window.showFloatingView();
+        Activity second = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertNotNull(ball(second));
+        window.hideFloatingView();
+        assertNull(ball(second));
+        assertNull(ball(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get()));
+    }
+}
