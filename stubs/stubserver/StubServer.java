@@ -91,8 +91,10 @@ public final class StubServer {
             return;
         }
         Backends.register();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        // The address the hosts file maps the SDK hosts to (127.0.0.1 unless a run picks another).
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", StubServer::handle);
