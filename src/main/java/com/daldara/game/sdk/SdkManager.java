@@ -10,8 +10,8 @@ import com.daldara.game.sdk.advertising.IAdvertisingSdk;
 import com.daldara.game.sdk.autosdk.AdsSdkPlugin;
 
 /**
- * Holds the SDK-wide state: the game's setting, the platform (channel) name and the trumpet login
- * listener.
+ * Holds the SDK-wide state: the game's setting, the platform (channel) name and the login and
+ * trumpet login listeners.
  */
 public class SdkManager {
 
@@ -27,6 +27,9 @@ public class SdkManager {
     private String mPlatformName = OWN_PLATFORM_NAME;
 
     private SDKCallBackListener mOnTrumpetLoginListener;
+
+    /** The game's login listener, handed on by PlatformLogin for the SDK's own login screens. */
+    private SDKCallBackListener mOnLoginListener;
 
     public static synchronized SdkManager defaultSDK() {
         if (mInstance == null) {
@@ -69,6 +72,14 @@ public class SdkManager {
 
     public void setPlatformName(String platformName) {
         mPlatformName = platformName;
+    }
+
+    public SDKCallBackListener getOnLoginListener() {
+        return mOnLoginListener;
+    }
+
+    public void setOnLoginListener(SDKCallBackListener listener) {
+        mOnLoginListener = listener;
     }
 
     public SDKCallBackListener getOnTrumpetLoginListener() {

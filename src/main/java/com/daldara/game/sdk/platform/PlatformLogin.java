@@ -87,6 +87,7 @@ public class PlatformLogin {
 				}
 			});
 		} else {
+			SdkManager.defaultSDK().setOnLoginListener(mOnLoginListener);
 			Intent intent = new Intent(mActivity, SDKActivity.class);
 			intent.putExtra("KEY_POSITION", 1);
 			// The extra is set only when true, so its absence means false.

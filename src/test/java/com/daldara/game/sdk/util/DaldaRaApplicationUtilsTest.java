@@ -26,8 +26,8 @@ public class DaldaRaApplicationUtilsTest {
     public void hostApplicationRunsTheBootstrapChain() {
         assertNotNull(VolleySingleton.getInstance().getRequestQueue());
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        // No plugin asset in this app: no platform and no ads plugin.
-        assertNull(AutoSdkPlugin.getInstance().getAutoPlatformSdk());
+        // The platform plugin named in the asset; no ads plugin asset.
+        assertTrue(AutoSdkPlugin.getInstance().getAutoPlatformSdk() instanceof com.daldara.channel.ChannelPlatformSdk);
         assertNull(AdsSdkPlugin.getInstance().getAdsPlatformSdk());
         // initSDK took BR_isSkipSplash from the manifest.
         assertTrue(SdkManager.defaultSDK().getBoRanSdkSetting().isSkipSplash());
