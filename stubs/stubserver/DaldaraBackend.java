@@ -35,7 +35,8 @@ public final class DaldaraBackend {
      */
     private static final Map<String, Object[]> GAMES = Map.of(
             "1001", new Object[]{"daldara-key-1001", 0L, false, false, false},
-            "1002", new Object[]{"daldara-key-1002", 5L, true, true, true});
+            "1002", new Object[]{"daldara-key-1002", 5L, true, true, false},
+            "1003", new Object[]{"daldara-key-1003", 0L, false, false, true});
 
     private static final int MAX_TRUMPETS = 10;
 
