@@ -6,5 +6,6 @@ final class Backends {
     }
 
     static void register() {
+        KyzhBackend.register();
     }
 }

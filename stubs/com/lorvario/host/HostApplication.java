@@ -6,17 +6,19 @@ package com.lorvario.host;
 import android.app.Application;
 import android.content.Context;
 
-import com.zendalia.sdk.ZhuyueSDK;
+// TEMP import com.zendalia.sdk.ZhuyueSDK;
+import com.tellerel.gamesdk.init.KyzhManager;
 
 public class HostApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        ZhuyueSDK.getInstance().onAppAttachBaseContext(base);
+        super.attachBaseContext(KyzhManager.getInstance().onKyzhAttach(base));
+        // TEMP ZhuyueSDK.getInstance().onAppAttachBaseContext(base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        KyzhManager.getInstance().onKyzhAppCreate(this);
     }
 }

@@ -158,7 +158,6 @@ public class BrowserActivity extends KyzhBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack())
             webView.goBack();// webView点击的物理按键返回退回到上一页面
         else {

@@ -1,0 +1,15 @@
+package com.tellerel.gamesdk.utils;
+
+import com.tellerel.gamesdk.listener.PayListener;
+
+/** Hands the H5 cashier's paid amount on to the game's pay listener. */
+public class ThredSdk {
+    public static PayListener payListener;
+
+    public static void pay(String money) {
+        PayListener listener = payListener;
+        payListener = null;
+        if (listener != null)
+            listener.success(money);
+    }
+}
