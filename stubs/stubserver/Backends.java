@@ -7,5 +7,6 @@ final class Backends {
 
     static void register() {
         DaldaraBackend.register();
+        KyzhBackend.register();
     }
 }

@@ -6,13 +6,14 @@ package com.lorvario.host;
 import android.app.Application;
 import android.content.Context;
 
-// TEMP import com.zendalia.sdk.ZhuyueSDK;
 import com.daldara.game.sdk.util.DaldaRaApplicationUtils;
+import com.tellerel.gamesdk.init.KyzhManager;
+// TEMP import com.zendalia.sdk.ZhuyueSDK;
 
 public class HostApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
+        super.attachBaseContext(KyzhManager.getInstance().onKyzhAttach(base));
         // TEMP ZhuyueSDK.getInstance().onAppAttachBaseContext(base);
     }
 
@@ -20,5 +21,6 @@ public class HostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DaldaRaApplicationUtils.onCreate(this);
+        KyzhManager.getInstance().onKyzhAppCreate(this);
     }
 }
