@@ -11,5 +11,7 @@ final class Backends {
         ZhuyueAccountBackend.register();
         ZhuyueWeChatBackend.register();
         ZhuyuePayBackend.register();
+        DaldaraBackend.register();
+        KyzhBackend.register();
     }
 }

@@ -283,7 +283,7 @@ public class ZhuyueUnityCallsTest {
         ZhuyueSDKUtils.getIpAddressAsync();
         JSONObject ip = await("zhuyue_ip_async");
         assertFalse(ip.getString("ret").isEmpty());
-        assertEquals(ZYSPUtils.getString(activity, ZYSPUtils.LOCALIP, ""), ip.getString("ret"));
+        assertEquals(StubServer.last("/passport/ipme").remoteIp, ip.getString("ret"));
 
         assertEquals("10001", decrypt(ZhuyueSDKUtils.getAESEncrypt("10001", "dungeon4"), "dungeon4"));
         assertNotEquals(ZhuyueSDKUtils.getAESEncrypt("10001", "dungeon4"), ZhuyueSDKUtils.getAESEncrypt("10001", "dungeon5"));

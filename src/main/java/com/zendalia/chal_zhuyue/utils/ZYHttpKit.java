@@ -36,9 +36,9 @@ public class ZYHttpKit {
     private ZYHttpKit() {
     }
 
-    private static ZYHttpCallback mCallback;
-
-    private static Handler mHandler = new Handler(Looper.getMainLooper()) {
+    // Each request gets its own handler holding its own callback, so overlapping requests answer their own callers.
+    private static Handler newHandler(final ZYHttpCallback mCallback) {
+        return new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (mCallback != null) {
@@ -56,6 +56,7 @@ public class ZYHttpKit {
             }
         }
     };
+    }
 
     public static void setCharSet(String charSet) {
         if (charSet.isEmpty()) {
@@ -130,9 +131,9 @@ public class ZYHttpKit {
         }
         int THREAD_POOL_SIZE = 6;
         ExecutorService service = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
+        final Handler mHandler = newHandler(mCall);
 
         Runnable runnable = () -> {
-            mCallback = mCall;
             ZYLogUtils.i("_requesturl: " + url + "   params：" + queryParas.toString());
 
             HttpURLConnection conn = null;

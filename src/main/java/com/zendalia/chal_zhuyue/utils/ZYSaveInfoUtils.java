@@ -135,7 +135,6 @@ public class ZYSaveInfoUtils {
                             } else {
                                 ZYGameCenter.getInstance().setLoginSuccess(mUser.getUserInfo().getSid(), mUser.getUserInfo().getSid(), mUser.getData().getId_token());
                             }
-                            ZYGameCenter.getInstance().setLoginSuccess(mUser.getUserInfo().getSid(), mUser.getUserInfo().getSid(), mUser.getData().getId_token());
                         }
                         break;
                     case 4:
