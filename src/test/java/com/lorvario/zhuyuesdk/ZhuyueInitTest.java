@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 
@@ -27,8 +26,6 @@ import stubserver.ZhuyueBackend;
 import testsupport.Wait;
 
 /** The host launches ZhuyueActivity, which initialises the SDK; Unity then registers its receiver. */
-// The stub server's JDK TLS cannot start while Conscrypt is the first security provider.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class ZhuyueInitTest {
 

@@ -90,8 +90,9 @@ public class ZYAccountTest {
     }
 
     @Test
-    public void userCenterShowsAccountAndItsButtons() {
-        login("13900002003");
+    public void userCenterButtonsThenChangePassword() {
+        String phone = "13900002003";
+        login(phone);
         Dialog center = userCenter("{\"user_id\":\"100123\",\"user_name\":\"hero\"}");
         assertEquals("139****2003", ((TextView) center.findViewById(R.id.tv_user_account)).getText().toString());
         ZhuyueSDKUtils.showUserCenter("");
@@ -115,13 +116,9 @@ public class ZYAccountTest {
         assertEquals("", ZYSPUtils.getString(game, ZYSPUtils.USERNUMBER, "x"));
         tick(1000);
         assertFalse(center.isShowing());
-    }
 
-    @Test
-    public void changePasswordFromUserCenterLogsOut() {
-        String phone = "13900002004";
-        login(phone);
-        Dialog center = userCenter("");
+        login(phone, "abc123");
+        center = userCenter("");
         touch(center.findViewById(R.id.tv_tj_edit_password));
         Dialog set = ShadowDialog.getLatestDialog();
         assertTrue(set instanceof ZYSetPasWordDialog);
@@ -214,7 +211,6 @@ public class ZYAccountTest {
         type(pwd.findViewById(R.id.et_number), name);
         type(pwd.findViewById(R.id.et_password), password);
         pwd.findViewById(R.id.cb_agreement).performClick();
-        tick(1100);
         pwd.findViewById(R.id.btn_login).performClick();
         open(ZYtimeCountAct.class);
         tick(1500);
@@ -222,9 +218,13 @@ public class ZYAccountTest {
         UnityPlayer.messages.clear();
     }
 
-    /** Opens the user centre from Unity, past the 2 s guard of an earlier open. */
+    /** Opens the user centre from Unity, past the 2 s guard of an earlier open (it reads the wall clock). */
     private static Dialog userCenter(String json) {
-        tick(2100);
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ZhuyueSDKUtils.showUserCenter(json);
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ZYUserCenterDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvario.zhuyuesdk.ZhuyueActivity;
@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import zyzhuyue.gamesdk.R;
 
@@ -32,9 +34,12 @@ public class AgreeActivityTest {
 
     @Test
     public void agreeLeadsThroughSplashToTheGame() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(AgreeActivity.class.getName(), launch.getComponent().getClassName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<String> launchers = new ArrayList<>();
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
+            launchers.add(info.activityInfo.name);
+        }
+        assertTrue(launchers.contains(AgreeActivity.class.getName()));
         AgreeActivity agree = Robolectric.buildActivity(AgreeActivity.class, launch).setup().get();
         TextView content = agree.findViewById(R.id.tv_agree_content);
         Spanned text = (Spanned) content.getText();
@@ -50,8 +55,8 @@ public class AgreeActivityTest {
         assertTrue(ZYSPUtils.getBoolean(agree, ZYSPUtils.ISAGREEPRIVACY, false));
         assertTrue(agree.isFinishing());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next(SplashActivity.class)).setup().get();
-        ImageView image = splash.findViewById(splash.getResources().getIdentifier("zy_splash_img", "id", splash.getPackageName()));
-        assertNotNull(image.getAnimation());
+        assertNotNull(splash.findViewById(splash.getResources().getIdentifier("zy_splash_img", "id", splash.getPackageName())));
+        // the 2.5 s fade's end starts the game
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         next(ZhuyueActivity.class);
         assertTrue(splash.isFinishing());

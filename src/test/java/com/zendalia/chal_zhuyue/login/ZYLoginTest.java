@@ -77,7 +77,7 @@ public class ZYLoginTest {
         login.findViewById(R.id.cb_agreement).performClick();
         clickAgain(login, R.id.btn_login);
         ZYInputCodeAct input = open(ZYInputCodeAct.class);
-        assertEquals("/passport/smscode", StubServer.requests().get(StubServer.requests().size() - 1).path);
+        assertEquals(phone, StubServer.last("/passport/smscode").param("phonenumber"));
         TextView reget = input.findViewById(R.id.tv_reget);
         tick(1000);
         assertFalse(reget.isEnabled());
@@ -173,6 +173,7 @@ public class ZYLoginTest {
     @Test
     public void closeLoginAndCancel() throws Exception {
         ZYCodeLoginAct login = showLogin();
+        // ZYCodeLoginAct hides iv_back itself (setVisibility(GONE)); its listener is the close path.
         login.findViewById(R.id.iv_back).performClick();
         Wait.until(() -> !messages("closeLogin").isEmpty());
         assertTrue(login.isFinishing());

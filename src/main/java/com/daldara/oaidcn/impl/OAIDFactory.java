@@ -1,7 +1,6 @@
 /*
- * Stand-in for the vendor selection of the Android_CN_OAID library (com.daldara.oaidcn.impl.OAIDFactory):
- * the vendor implementations talk to phone makers' system OAID services (Huawei, Xiaomi, OPPO,
- * vivo, MSA, ...), none of which exists on this host, so the choice always ends in DefaultImpl.
+ * Picks the OAID implementation for this device. The phone makers' OAID services (Huawei, Xiaomi,
+ * OPPO, vivo, MSA, ...) have no implementation in this build, so the choice is DefaultImpl.
  */
 package com.daldara.oaidcn.impl;
 
