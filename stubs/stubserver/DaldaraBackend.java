@@ -12,8 +12,6 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -66,7 +64,7 @@ public final class DaldaraBackend {
             this.id = id;
             this.account = account;
             this.password = password;
-            trumpets.add(new Trumpet(md5("trumpet" + id + System.nanoTime()), "tr" + id + "_1", "小号1"));
+            trumpets.add(new Trumpet(StubServer.md5("trumpet" + id + System.nanoTime()), "tr" + id + "_1", "小号1"));
         }
     }
 
@@ -122,7 +120,7 @@ public final class DaldaraBackend {
             if (openId == null || openId.isEmpty()) {
                 return fail("缺少openId");
             }
-            User user = PLATFORM_USERS.computeIfAbsent(openId, k -> newUser(null, md5(openId + System.nanoTime()).substring(0, 10)));
+            User user = PLATFORM_USERS.computeIfAbsent(openId, k -> newUser(null, StubServer.md5(openId + System.nanoTime()).substring(0, 10)));
             return login(r, user);
         });
         StubServer.route("/v2/login", r -> {
@@ -255,7 +253,7 @@ public final class DaldaraBackend {
                 if (user.trumpets.size() >= MAX_TRUMPETS) {
                     return fail("小号数量已达上限");
                 }
-                t = new Trumpet(md5("trumpet" + user.id + System.nanoTime()), "tr" + user.id + "_" + (user.trumpets.size() + 1), remark);
+                t = new Trumpet(StubServer.md5("trumpet" + user.id + System.nanoTime()), "tr" + user.id + "_" + (user.trumpets.size() + 1), remark);
                 user.trumpets.add(0, t);
             }
             Map<String, Object> m = ok("添加成功");
@@ -289,7 +287,7 @@ public final class DaldaraBackend {
             }
             Map<String, Object> m = ok("登录成功");
             m.put("data", Map.of("trumpetToken", t.trumpetToken, "openId", t.openId,
-                    "token", md5("token" + t.trumpetToken + System.nanoTime())));
+                    "token", StubServer.md5("token" + t.trumpetToken + System.nanoTime())));
             return new Gson().toJson(m);
         });
         StubServer.route("/pages/pay", r -> page("收银台 " + r.param("money") + "元"));
@@ -308,7 +306,7 @@ public final class DaldaraBackend {
     /** The login answer for a user: a new session, the first trumpet, the game's login checks. */
     private static String login(StubServer.Request r, User user) {
         Object[] game = GAMES.get(r.param("appId"));
-        String userToken = md5(user.account + System.nanoTime());
+        String userToken = StubServer.md5(user.account + System.nanoTime());
         SESSIONS.put(userToken, user);
         Trumpet first;
         synchronized (user.trumpets) {
@@ -321,7 +319,7 @@ public final class DaldaraBackend {
         m.put("gameToken", new MD5Encode().authEncode(user.password, "YOUR_AUTHCODE_KEY"));
         m.put("isBindPhone", user.phone != null);
         m.put("trumpetData", new Gson().toJson(Map.of("trumpetToken", first.trumpetToken,
-                "openId", first.openId, "token", md5("token" + userToken))));
+                "openId", first.openId, "token", StubServer.md5("token" + userToken))));
         if ((Boolean) game[3] && user.phone == null) {
             m.put("dialogTips", Map.of("isCancelTips", true, "type", 1, "msg", "为了账号安全，请绑定手机",
                     "btnText", "去绑定", "linkUrl", HOST + "/pages/bind_phone?userId=" + user.id));
@@ -404,7 +402,7 @@ public final class DaldaraBackend {
         for (Map.Entry<String, String> e : signed.entrySet()) {
             sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
-        return md5(sb.toString()).equals(r.param("sign")) ? null : fail("签名错误");
+        return StubServer.md5(sb.toString()).equals(r.param("sign")) ? null : fail("签名错误");
     }
 
     private static Map<String, Object> ok(String msg) {
@@ -420,17 +418,5 @@ public final class DaldaraBackend {
 
     private static String page(String title) {
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

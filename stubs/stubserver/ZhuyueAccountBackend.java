@@ -6,7 +6,9 @@
  */
 package stubserver;
 
-import com.alibaba.fastjson.JSONObject;
+import static stubserver.ZhuyueBackend.empty;
+import static stubserver.ZhuyueBackend.fail;
+import static stubserver.ZhuyueBackend.ok;
 
 final class ZhuyueAccountBackend {
     private ZhuyueAccountBackend() {
@@ -19,18 +21,13 @@ final class ZhuyueAccountBackend {
     private static String passwdRecovery(StubServer.Request r) {
         String name = r.param("username");
         String code = name == null ? null : ZhuyueLoginBackend.smsCode(name);
-        JSONObject json = new JSONObject();
         if (code == null || !code.equals(r.param("smscode"))) {
-            json.put("code", 20);
-            json.put("err", "smscode not match");
-        } else if (r.param("passwd") == null || r.param("passwd").isEmpty()) {
-            json.put("code", 30);
-            json.put("err", "password is nil");
-        } else {
-            ZhuyueLoginBackend.setPassword(name, r.param("passwd"));
-            json.put("code", 0);
-            json.put("err", "");
+            return fail(20, "smscode not match");
         }
-        return json.toString();
+        if (empty(r.param("passwd"))) {
+            return fail(30, "password is nil");
+        }
+        ZhuyueLoginBackend.setPassword(name, r.param("passwd"));
+        return ok();
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Zhuyue SDK's start-up servers: /passport/ipme (the caller's IP and the server
  * time in epoch seconds), /logmonitor/activate (checks the activation record in "params" and its
  * sign, MD5 of the sign key followed by createDate) and the ThinkingData collector, /sync, which
- * keeps every event it receives for the tests to read.
+ * keeps every event it receives for the tests to read. It also holds the answer and request
+ * helpers all the Zhuyue backends share.
  */
 package stubserver;
 
@@ -10,13 +11,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zendalia.chal_zhuyue.constants.ZYHttpConstants;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public final class ZhuyueBackend {
     private static final List<JSONObject> EVENTS = new ArrayList<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private ZhuyueBackend() {
     }
@@ -42,27 +44,16 @@ public final class ZhuyueBackend {
         return json.toString();
     }
 
-    private static String activate(StubServer.Request r) throws Exception {
-        JSONObject params;
-        try {
-            params = JSONObject.parseObject(r.param("params"));
-        } catch (Exception e) {
-            params = null;
+    private static String activate(StubServer.Request r) {
+        JSONObject params = params(r);
+        if (params == null || empty(params.getString("gameCode")) || empty(params.getString("createDate"))
+                || empty(params.getString("sign"))) {
+            return fail(10, "params invalid");
         }
-        if (params == null || isEmpty(params.getString("gameCode")) || isEmpty(params.getString("createDate"))
-                || isEmpty(params.getString("sign"))) {
-            return answer(10, "params invalid");
+        if (!StubServer.md5(ZYHttpConstants.m_SignKey + params.getString("createDate")).equalsIgnoreCase(params.getString("sign"))) {
+            return fail(20, "sign invalid");
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest(
-                (ZYHttpConstants.m_SignKey + params.getString("createDate")).getBytes(StandardCharsets.UTF_8));
-        StringBuilder sign = new StringBuilder();
-        for (byte b : digest) {
-            sign.append(String.format("%02x", b));
-        }
-        if (!sign.toString().equalsIgnoreCase(params.getString("sign"))) {
-            return answer(20, "sign invalid");
-        }
-        return answer(0, "");
+        return ok();
     }
 
     private static String collect(StubServer.Request r) {
@@ -73,25 +64,61 @@ public final class ZhuyueBackend {
             body = null;
         }
         JSONArray data = body == null ? null : body.getJSONArray("data");
-        if (data == null || isEmpty(body.getString("#app_id"))) {
-            return answer(-1, "invalid data");
+        if (data == null || empty(body.getString("#app_id"))) {
+            return fail(-1, "invalid data");
         }
         synchronized (EVENTS) {
             for (int i = 0; i < data.size(); i++) {
                 EVENTS.add(data.getJSONObject(i));
             }
         }
-        return answer(0, "");
+        return ok();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static String answer(int code, String err) {
+    /** The request's "params" form field (the SDK's JSON record), or null when it is missing or not JSON. */
+    static JSONObject params(StubServer.Request r) {
+        try {
+            return JSONObject.parseObject(r.param("params"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A random 32-digit hex id. */
+    static String randomHex() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** A random 6-digit code. */
+    static String sixDigits() {
+        return String.format("%06d", RANDOM.nextInt(1000000));
+    }
+
+    /** The success answer, {"code":0,"err":""}. */
+    static String ok() {
+        return answer(0, "").toString();
+    }
+
+    /** The success answer with one field more (e.g. "data"). */
+    static String ok(String field, Object value) {
+        JSONObject json = answer(0, "");
+        json.put(field, value);
+        return json.toString();
+    }
+
+    /** A refusal: the server's code and error text. */
+    static String fail(int code, String err) {
+        return answer(code, err).toString();
+    }
+
+    private static JSONObject answer(int code, String err) {
         JSONObject json = new JSONObject();
         json.put("code", code);
         json.put("err", err);
-        return json.toString();
+        return json;
     }
 }

@@ -8,6 +8,11 @@
  */
 package stubserver;
 
+import static stubserver.ZhuyueBackend.fail;
+import static stubserver.ZhuyueBackend.ok;
+import static stubserver.ZhuyueBackend.randomHex;
+import static stubserver.ZhuyueBackend.sixDigits;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -17,7 +22,6 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class ZhuyueLoginBackend {
     private static final class Account {
         final String name;
-        final String openid = "zy" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        final String openid = "zy" + randomHex().substring(0, 16);
         String password;
         int auth;
         int minorAllow;
@@ -48,11 +52,11 @@ public final class ZhuyueLoginBackend {
     private static final AtomicInteger NEXT_USER_ID = new AtomicInteger(100000);
     private static final Map<String, String> PAY_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> VERIFY_TOKENS = new ConcurrentHashMap<>();
-    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String PHONE = "^1[3-9]\\d{9}$";
     private static final byte[] SECRET = new byte[32];
 
     static {
-        RANDOM.nextBytes(SECRET);
+        new SecureRandom().nextBytes(SECRET);
     }
 
     private ZhuyueLoginBackend() {
@@ -108,14 +112,11 @@ public final class ZhuyueLoginBackend {
 
     private static String smscode(StubServer.Request r) {
         String phone = r.param("phonenumber");
-        if (phone == null || !phone.matches("^1[3-9]\\d{9}$")) {
+        if (phone == null || !phone.matches(PHONE)) {
             return fail(30, "phonenumber invalid");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
-        SMS_CODES.put(phone, code);
-        JSONObject json = ok();
-        json.put("rs", "sent");
-        return json.toString();
+        SMS_CODES.put(phone, sixDigits());
+        return ok("rs", "sent");
     }
 
     private static String signin(StubServer.Request r) {
@@ -164,7 +165,7 @@ public final class ZhuyueLoginBackend {
         }
         account.age = Period.between(birth, LocalDate.now()).getYears();
         account.auth = account.age >= 18 ? 1 : 2;
-        return ok().toString();
+        return ok();
     }
 
     private static String channelSignin(StubServer.Request r) {
@@ -179,24 +180,22 @@ public final class ZhuyueLoginBackend {
         String key = openid + "|" + r.param("game") + "|" + r.param("channel");
         boolean isNew = !USER_IDS.containsKey(key);
         String userid = USER_IDS.computeIfAbsent(key, k -> String.valueOf(NEXT_USER_ID.incrementAndGet()));
-        String payToken = "pt" + UUID.randomUUID().toString().replace("-", "");
+        String payToken = "pt" + randomHex();
         PAY_TOKENS.put(payToken, userid);
         JSONObject data = new JSONObject();
         data.put("userid", userid);
-        String verifyToken = "vt" + UUID.randomUUID().toString().replace("-", "");
+        String verifyToken = "vt" + randomHex();
         VERIFY_TOKENS.put(verifyToken, userid);
         data.put("verify_token", verifyToken);
         data.put("pay_token", payToken);
         data.put("New", isNew ? 1 : 0);
-        JSONObject json = ok();
-        json.put("data", data);
-        return json.toString();
+        return ok("data", data);
     }
 
     /** A new id_token for the account's current state; a new refresh token unless one is given. */
     private static String tokens(Account account, String refreshToken) {
         long now = System.currentTimeMillis() / 1000;
-        boolean phone = account.name.matches("^1[3-9]\\d{9}$");
+        boolean phone = account.name.matches(PHONE);
         JSONObject payload = new JSONObject();
         payload.put("openid", account.openid);
         payload.put("simp", phone ? account.name.substring(0, 3) + "****" + account.name.substring(7) : account.name);
@@ -207,22 +206,20 @@ public final class ZhuyueLoginBackend {
         payload.put("takeover", 0);
         payload.put("nopwd", account.password == null ? 1 : 0);
         payload.put("tid", 0);
-        payload.put("key", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+        payload.put("key", randomHex().substring(0, 12));
         payload.put("iat", (int) now);
         payload.put("exp", (int) (now + 7200));
         String body = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + b64(payload.toString());
         String idToken = body + "." + sign(body);
         ID_TOKENS.put(idToken, account);
         if (refreshToken == null) {
-            refreshToken = "rt" + UUID.randomUUID().toString().replace("-", "");
+            refreshToken = "rt" + randomHex();
             REFRESH_TOKENS.put(refreshToken, account);
         }
         JSONObject data = new JSONObject();
         data.put("id_token", idToken);
         data.put("refresh_token", refreshToken);
-        JSONObject json = ok();
-        json.put("data", data);
-        return json.toString();
+        return ok("data", data);
     }
 
     private static String b64(String text) {
@@ -237,19 +234,5 @@ public final class ZhuyueLoginBackend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static JSONObject ok() {
-        JSONObject json = new JSONObject();
-        json.put("code", 0);
-        json.put("err", "");
-        return json;
-    }
-
-    private static String fail(int code, String err) {
-        JSONObject json = new JSONObject();
-        json.put("code", code);
-        json.put("err", err);
-        return json.toString();
     }
 }

@@ -7,17 +7,22 @@
  */
 package stubserver;
 
+import static stubserver.ZhuyueBackend.empty;
+import static stubserver.ZhuyueBackend.fail;
+import static stubserver.ZhuyueBackend.ok;
+import static stubserver.ZhuyueBackend.params;
+import static stubserver.ZhuyueBackend.randomHex;
+import static stubserver.ZhuyueBackend.sixDigits;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,7 +47,7 @@ public final class ZhuyuePayBackend {
     private static final AtomicInteger SEQ = new AtomicInteger();
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The merchant key the channel answers are signed with. */
-    private static final String KEY = UUID.randomUUID().toString().replace("-", "");
+    private static final String KEY = randomHex();
 
     private ZhuyuePayBackend() {
     }
@@ -60,7 +65,7 @@ public final class ZhuyuePayBackend {
     public static void markPaid(String orderid) {
         Order order = ORDERS.get(orderid);
         order.state = "SUCCESS";
-        order.transactionId = "4200" + System.currentTimeMillis() + String.format("%06d", RANDOM.nextInt(1000000));
+        order.transactionId = "4200" + System.currentTimeMillis() + sixDigits();
     }
 
     private static String newOrder(StubServer.Request r) {
@@ -85,9 +90,7 @@ public final class ZhuyuePayBackend {
         ORDERS.put(id, new Order(id, userId, p.getInteger("money"), p.getString("productname")));
         JSONObject data = new JSONObject();
         data.put("Orderid", id);
-        JSONObject json = ok();
-        json.put("data", data);
-        return json.toString();
+        return ok("data", data);
     }
 
     private static String alipay(StubServer.Request r) {
@@ -113,9 +116,7 @@ public final class ZhuyuePayBackend {
             orderstr.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).append('&');
         }
         orderstr.append("sign=").append(sign(fields));
-        JSONObject json = ok();
-        json.put("orderstr", orderstr.toString());
-        return json.toString();
+        return ok("orderstr", orderstr.toString());
     }
 
     private static String wxpay(StubServer.Request r) {
@@ -123,10 +124,8 @@ public final class ZhuyuePayBackend {
         if (order == null) {
             return fail(20, "order invalid");
         }
-        JSONObject json = ok();
-        json.put("url", "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + prepayId(order)
+        return ok("url", "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + prepayId(order)
                 + "&package=" + (1000000000L + RANDOM.nextInt(1000000000)));
-        return json.toString();
     }
 
     private static String wxpayApp(StubServer.Request r) {
@@ -139,15 +138,13 @@ public final class ZhuyuePayBackend {
         fields.put("partnerid", "1900000109");
         fields.put("prepayid", prepayId(order));
         fields.put("package", "Sign=WXPay");
-        fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        fields.put("noncestr", randomHex());
         fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         JSONObject data = new JSONObject();
         data.putAll(fields);
         data.remove("package");
         data.put("sign", sign(fields));
-        JSONObject json = ok();
-        json.put("data", data);
-        return json.toString();
+        return ok("data", data);
     }
 
     private static String cancel(StubServer.Request r) {
@@ -159,7 +156,7 @@ public final class ZhuyuePayBackend {
         if ("NOTPAY".equals(order.state)) {
             order.state = "CLOSED";
         }
-        return ok().toString();
+        return ok();
     }
 
     private static String query(StubServer.Request r) {
@@ -173,9 +170,7 @@ public final class ZhuyuePayBackend {
         data.put("TradeStateDesc", "SUCCESS".equals(order.state) ? "支付成功"
                 : "CLOSED".equals(order.state) ? "订单已关闭" : "订单未支付");
         data.put("OutTradeNo", order.id);
-        JSONObject json = ok();
-        json.put("data", data);
-        return json.toString();
+        return ok("data", data);
     }
 
     /** The unpaid order a channel request ("params" JSON with orderid and amount) is for, or null. */
@@ -192,46 +187,12 @@ public final class ZhuyuePayBackend {
         return "wx" + order.id + Integer.toHexString(RANDOM.nextInt());
     }
 
-    private static JSONObject params(StubServer.Request r) {
-        try {
-            return JSONObject.parseObject(r.param("params"));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private static String sign(Map<String, String> fields) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : fields.entrySet()) {
             text.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
         text.append("key=").append(KEY);
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static JSONObject ok() {
-        JSONObject json = new JSONObject();
-        json.put("code", 0);
-        json.put("err", "");
-        return json;
-    }
-
-    private static String fail(int code, String err) {
-        JSONObject json = new JSONObject();
-        json.put("code", code);
-        json.put("err", err);
-        return json.toString();
+        return StubServer.md5(text.toString()).toUpperCase();
     }
 }

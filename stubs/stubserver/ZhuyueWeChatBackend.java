@@ -6,9 +6,13 @@
  */
 package stubserver;
 
+import static stubserver.ZhuyueBackend.empty;
+import static stubserver.ZhuyueBackend.fail;
+import static stubserver.ZhuyueBackend.ok;
+import static stubserver.ZhuyueBackend.sixDigits;
+
 import com.alibaba.fastjson.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +22,6 @@ public final class ZhuyueWeChatBackend {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     /** The userid|zoneid|roleid keys that are bound. */
     private static final Set<String> BOUND = ConcurrentHashMap.newKeySet();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private ZhuyueWeChatBackend() {
     }
@@ -48,10 +51,8 @@ public final class ZhuyueWeChatBackend {
             return fail(30, "zoneid or roleid empty");
         }
         String code = CODES.computeIfAbsent(userid + "|" + r.param("zoneid") + "|" + r.param("roleid"),
-                k -> String.format("%06d", RANDOM.nextInt(1000000)));
-        JSONObject json = ok();
-        json.put("data", code);
-        return json.toString();
+                k -> sixDigits());
+        return ok("data", code);
     }
 
     private static String bindCheck(StubServer.Request r) {
@@ -60,26 +61,6 @@ public final class ZhuyueWeChatBackend {
         }
         JSONObject data = new JSONObject();
         data.put("bind", BOUND.contains(r.param("userid") + "|" + r.param("zoneid") + "|" + r.param("roleid")) ? 1 : 0);
-        JSONObject json = ok();
-        json.put("data", data);
-        return json.toString();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static JSONObject ok() {
-        JSONObject json = new JSONObject();
-        json.put("code", 0);
-        json.put("err", "");
-        return json;
-    }
-
-    private static String fail(int code, String err) {
-        JSONObject json = new JSONObject();
-        json.put("code", code);
-        json.put("err", err);
-        return json.toString();
+        return ok("data", data);
     }
 }

@@ -84,10 +84,7 @@ public class TDAnalytics {
     /** Merges the given properties into the super properties sent with every later event. */
     public static synchronized void setSuperProperties(JSONObject properties) {
         try {
-            for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                superProperties.put(key, properties.get(key));
-            }
+            merge(superProperties, properties);
         } catch (Exception e) {
             Log.e(TAG, "setSuperProperties", e);
         }
@@ -156,10 +153,7 @@ public class TDAnalytics {
                 props = new JSONObject(superProperties.toString());
             }
             if (properties != null) {
-                for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    props.put(key, properties.get(key));
-                }
+                merge(props, properties);
             }
             JSONObject event = new JSONObject();
             event.put("#type", "track");
@@ -178,6 +172,14 @@ public class TDAnalytics {
             SENDER.execute(() -> post(url, body.toString()));
         } catch (Exception e) {
             Log.e(TAG, "track " + eventName, e);
+        }
+    }
+
+    /** Puts every property of from into into (a key in both takes from's value). */
+    private static void merge(JSONObject into, JSONObject from) throws Exception {
+        for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            into.put(key, from.get(key));
         }
     }
 

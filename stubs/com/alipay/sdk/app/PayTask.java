@@ -25,13 +25,7 @@ public class PayTask {
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
-        if (orderInfo == null || orderInfo.isEmpty()) {
-            result.put("resultStatus", "4000");
-            result.put("memo", "订单支付失败");
-            result.put("result", "");
-            return result;
-        }
-        String status = sResultStatus;
+        String status = orderInfo == null || orderInfo.isEmpty() ? "4000" : sResultStatus;
         result.put("resultStatus", status);
         result.put("memo", "9000".equals(status) ? "" : "6001".equals(status) ? "用户中途取消" : "订单支付失败");
         result.put("result", "");

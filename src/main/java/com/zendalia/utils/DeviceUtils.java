@@ -120,32 +120,30 @@ public class DeviceUtils {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
-            return imei == null ? "" : imei;
-        } catch (Exception e) {
-            return "";
-        }
+        return phoneId(context, tm -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMSI(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = tm.getSubscriberId();
-            return imsi == null ? "" : imsi;
-        } catch (Exception e) {
-            return "";
-        }
+        return phoneId(context, TelephonyManager::getSubscriberId);
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getMEID(Context context) {
+        return phoneId(context, tm -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getMeid() : "");
+    }
+
+    private interface PhoneId {
+        String read(TelephonyManager tm);
+    }
+
+    /**
+     * 从 TelephonyManager 读一个标识；没有权限或读不到时为""
+     */
+    private static String phoneId(Context context, PhoneId id) {
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String meid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getMeid() : "";
-            return meid == null ? "" : meid;
+            String value = id.read((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            return value == null ? "" : value;
         } catch (Exception e) {
             return "";
         }

@@ -1,8 +1,8 @@
 package com.zendalia.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.zendalia.chal_zhuyue.utils.ZYNetWorkUtils;
 
 /**
  * 网络状态工具
@@ -10,14 +10,9 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
     /**
-     * 当前是否有已连接的网络
+     * 当前是否有已连接的网络（同 ZYNetWorkUtils.isNetworkConnected）
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ZYNetWorkUtils.isNetworkConnected(context);
     }
 }

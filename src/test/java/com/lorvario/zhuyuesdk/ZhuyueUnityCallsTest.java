@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.ZhuyueSession.await;
+import static testsupport.ZhuyueSession.loginWithPassword;
+import static testsupport.ZhuyueSession.message;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,15 +19,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 
 import com.unity3d.player.UnityPlayer;
 import com.zendalia.chal_zhuyue.constants.ZYHttpConstants;
-import com.zendalia.chal_zhuyue.login.ZYCodeLoginAct;
-import com.zendalia.chal_zhuyue.login.ZYPasWordLoginAct;
-import com.zendalia.chal_zhuyue.login.ZYtimeCountAct;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
 import com.zendalia.sdk.ZhuyueSDK;
 import com.zendalia.service.entity.SDKParams;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -50,11 +47,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -64,7 +59,6 @@ import stubserver.ZhuyueBackend;
 import stubserver.ZhuyueLoginBackend;
 import stubserver.ZhuyueWeChatBackend;
 import testsupport.Wait;
-import zyzhuyue.gamesdk.R;
 
 /** The other Unity calls of ZhuyueSDKUtils, each made the way Unity makes them after init and setCallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -318,34 +312,6 @@ public class ZhuyueUnityCallsTest {
 
     // ---- helpers ----
 
-    private static JSONObject message(String action) {
-        List<JSONObject> found = messages(action);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
-    }
-
-    private static List<JSONObject> messages(String action) {
-        List<JSONObject> found = new ArrayList<>();
-        try {
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    JSONObject json = new JSONObject(m[2]);
-                    if (action.equals(json.optString("action"))) {
-                        found.add(json);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return found;
-    }
-
-    private static JSONObject await(String action) {
-        Wait.until(() -> message(action) != null);
-        return message(action);
-    }
-
-
     private void assertShare(int code, String msg) throws Exception {
         JSONObject share = message("share");
         assertEquals(code, share.getInt("code"));
@@ -382,32 +348,6 @@ public class ZhuyueUnityCallsTest {
     /** A password login through the SDK's own screens, up to the game's login message. */
     private static void login() {
         ZhuyueLoginBackend.addAccount("wxbinder", "abc123", 1, 1);
-        ZhuyueSDKUtils.showLogin();
-        open(ZYCodeLoginAct.class).findViewById(R.id.ll_changeLogin).performClick();
-        ZYPasWordLoginAct pwd = open(ZYPasWordLoginAct.class);
-        ((EditText) pwd.findViewById(R.id.et_number)).setText("wxbinder");
-        ((EditText) pwd.findViewById(R.id.et_password)).setText("abc123");
-        pwd.findViewById(R.id.cb_agreement).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        pwd.findViewById(R.id.btn_login).performClick();
-        open(ZYtimeCountAct.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        await("login");
-        UnityPlayer.messages.clear();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent[] hit = new Intent[1];
-        Wait.until(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, hit[0]).setup().get();
+        loginWithPassword("wxbinder", "abc123");
     }
 }

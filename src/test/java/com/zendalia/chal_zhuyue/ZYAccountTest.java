@@ -6,32 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.ZhuyueSession.awaitToast;
+import static testsupport.ZhuyueSession.loginWithPassword;
+import static testsupport.ZhuyueSession.messages;
+import static testsupport.ZhuyueSession.open;
+import static testsupport.ZhuyueSession.passwordScreen;
+import static testsupport.ZhuyueSession.startGame;
+import static testsupport.ZhuyueSession.text;
+import static testsupport.ZhuyueSession.tick;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorvario.zhuyuesdk.ZhuyueActivity;
 import com.lorvario.zhuyuesdk.ZhuyueSDKUtils;
-import com.unity3d.player.UnityPlayer;
 import com.zendalia.chal_zhuyue.login.ZYCodeLoginAct;
-import com.zendalia.chal_zhuyue.login.ZYPasWordLoginAct;
 import com.zendalia.chal_zhuyue.login.ZYSetPasWordAct;
 import com.zendalia.chal_zhuyue.login.ZYSetPasWordDialog;
 import com.zendalia.chal_zhuyue.login.ZYSetPasWordSureDialog;
 import com.zendalia.chal_zhuyue.login.ZYUserCenterDialog;
-import com.zendalia.chal_zhuyue.login.ZYtimeCountAct;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
 import com.zendalia.chal_zhuyue.webview.ZYWebViewAct;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,10 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 import stubserver.ZhuyueLoginBackend;
@@ -64,11 +62,7 @@ public class ZYAccountTest {
 
     @Before
     public void unity() {
-        UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(ZhuyueActivity.class).setup().get();
-        ZhuyueSDKUtils.setCallback("SDKManager", "OnMessage");
-        Wait.until(() -> !messages("init").isEmpty());
-        UnityPlayer.messages.clear();
+        game = startGame();
     }
 
     @Test
@@ -117,7 +111,7 @@ public class ZYAccountTest {
         tick(1000);
         assertFalse(center.isShowing());
 
-        login(phone, "abc123");
+        loginWithPassword(phone, "abc123");
         center = userCenter("");
         touch(center.findViewById(R.id.tv_tj_edit_password));
         Dialog set = ShadowDialog.getLatestDialog();
@@ -142,16 +136,14 @@ public class ZYAccountTest {
     public void forgotPasswordRecoversAndLogsOut() {
         String phone = "13900002005";
         ZhuyueLoginBackend.addAccount(phone, "old123", 1, 1);
-        ZhuyueSDKUtils.showLogin();
-        open(ZYCodeLoginAct.class).findViewById(R.id.ll_changeLogin).performClick();
-        open(ZYPasWordLoginAct.class).findViewById(R.id.tv_forgetPassword).performClick();
+        passwordScreen().findViewById(R.id.tv_forgetPassword).performClick();
         ZYSetPasWordAct set = open(ZYSetPasWordAct.class);
         type(set.findViewById(R.id.et_number), phone);
         set.findViewById(R.id.tv_Verification_code).performClick();
         Wait.until(() -> ZhuyueLoginBackend.smsCode(phone) != null);
         type(set.findViewById(R.id.et_password_one), "1");
         set.findViewById(R.id.btn_next_step).performClick();
-        Wait.until(() -> text(R.string.zy_msg_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(text(R.string.zy_msg_code_error));
         type(set.findViewById(R.id.et_password_one), ZhuyueLoginBackend.smsCode(phone));
         set.findViewById(R.id.btn_next_step).performClick();
         Wait.until(() -> set.findViewById(R.id.rl_step_two).getVisibility() == View.VISIBLE);
@@ -171,7 +163,7 @@ public class ZYAccountTest {
         set.findViewById(R.id.btn_commit).performClick();
         Wait.until(() -> !messages("login_out").isEmpty());
         assertTrue(set.isFinishing());
-        login(phone, "new456");
+        loginWithPassword(phone, "new456");
     }
 
     @Test
@@ -201,21 +193,7 @@ public class ZYAccountTest {
     /** A password login through the SDK's own screens, up to the game's login message. */
     private static void login(String phone) {
         ZhuyueLoginBackend.addAccount(phone, "abc123", 1, 1);
-        login(phone, "abc123");
-    }
-
-    private static void login(String name, String password) {
-        ZhuyueSDKUtils.showLogin();
-        open(ZYCodeLoginAct.class).findViewById(R.id.ll_changeLogin).performClick();
-        ZYPasWordLoginAct pwd = open(ZYPasWordLoginAct.class);
-        type(pwd.findViewById(R.id.et_number), name);
-        type(pwd.findViewById(R.id.et_password), password);
-        pwd.findViewById(R.id.cb_agreement).performClick();
-        pwd.findViewById(R.id.btn_login).performClick();
-        open(ZYtimeCountAct.class);
-        tick(1500);
-        Wait.until(() -> !messages("login").isEmpty());
-        UnityPlayer.messages.clear();
+        loginWithPassword(phone, "abc123");
     }
 
     /** Opens the user centre from Unity, past the 2 s guard of an earlier open (it reads the wall clock). */
@@ -249,47 +227,7 @@ public class ZYAccountTest {
         return hit[0];
     }
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent[] hit = new Intent[1];
-        Wait.until(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, hit[0]).setup().get();
-    }
-
-    private static List<JSONObject> messages(String action) {
-        List<JSONObject> found = new ArrayList<>();
-        synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                try {
-                    JSONObject json = new JSONObject(m[2]);
-                    if (action.equals(json.optString("action"))) {
-                        found.add(json);
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        return found;
-    }
-
     private static void type(View field, String text) {
         ((EditText) field).setText(text);
-    }
-
-    private static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.ZhuyueSession.awaitToast;
+import static testsupport.ZhuyueSession.messages;
+import static testsupport.ZhuyueSession.open;
+import static testsupport.ZhuyueSession.passwordScreen;
+import static testsupport.ZhuyueSession.sendPasswordForm;
+import static testsupport.ZhuyueSession.showLogin;
+import static testsupport.ZhuyueSession.startGame;
+import static testsupport.ZhuyueSession.text;
+import static testsupport.ZhuyueSession.tick;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorvario.zhuyuesdk.ZhuyueActivity;
 import com.lorvario.zhuyuesdk.ZhuyueSDKUtils;
 import com.unity3d.player.UnityPlayer;
 import com.zendalia.chal_zhuyue.constants.ZYHttpConstants;
@@ -28,16 +33,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 import stubserver.ZhuyueLoginBackend;
@@ -56,11 +57,7 @@ public class ZYLoginTest {
 
     @Before
     public void unity() {
-        UnityPlayer.messages.clear();
-        Robolectric.buildActivity(ZhuyueActivity.class).setup();
-        ZhuyueSDKUtils.setCallback("SDKManager", "OnMessage");
-        Wait.until(() -> !messages("init").isEmpty());
-        UnityPlayer.messages.clear();
+        startGame();
     }
 
     @Test
@@ -89,7 +86,7 @@ public class ZYLoginTest {
         String code = ZhuyueLoginBackend.smsCode(phone);
         EditText box = codeBox(input.findViewById(R.id.vciv_code));
         box.setText(first);
-        Wait.until(() -> text(R.string.zy_sms_error).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(text(R.string.zy_sms_error));
         assertTrue(messages("login").isEmpty());
         box.setText(code);
         ZYtimeCountAct count = open(ZYtimeCountAct.class);
@@ -105,7 +102,7 @@ public class ZYLoginTest {
         type(pwd, R.id.et_password, "wrong99");
         pwd.findViewById(R.id.cb_agreement).performClick();
         click(pwd, R.id.btn_login);
-        Wait.until(() -> text(R.string.zy_account_or_password_error).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(text(R.string.zy_account_or_password_error));
         assertTrue(messages("login").isEmpty());
         type(pwd, R.id.et_password, "abc123");
         clickAgain(pwd, R.id.btn_login);
@@ -127,7 +124,7 @@ public class ZYLoginTest {
         ZhuyueSDKUtils.showLogin();
         open(ZYtimeCountAct.class);
         tick(1500);
-        Wait.until(() -> text(R.string.zy_local_userinfo_Expired).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(text(R.string.zy_local_userinfo_Expired));
         open(ZYCodeLoginAct.class);
         assertTrue(messages("login").isEmpty());
 
@@ -142,7 +139,7 @@ public class ZYLoginTest {
 
     @Test
     public void realNameThenSilentLogin() throws Exception {
-        passwordLogin(account(0, 1));
+        sendPasswordForm(account(0, 1), "abc123");
         ZYRealnameActivity real = open(ZYRealnameActivity.class);
         type(real, R.id.et_realname, "张三");
         type(real, R.id.et_realname_number, "123456");
@@ -163,7 +160,7 @@ public class ZYLoginTest {
         login(account(2, 1));
         UnityPlayer.messages.clear();
         ZhuyueSDK.getInstance().clearUserInfo();
-        passwordLogin(account(2, 0));
+        sendPasswordForm(account(2, 0), "abc123");
         ZYMinorityActivity minor = open(ZYMinorityActivity.class);
         assertNotNull(minor.findViewById(R.id.tv_submmit));
         tick(2000);
@@ -200,7 +197,7 @@ public class ZYLoginTest {
             ShadowToast.reset();
             ZhuyueSDK.getInstance().channeLogin(signin.param("openid"), signin.param("idtoken"));
             String want = texts[i] == 0 ? "该手机号未经验证，详情请咨询客服" : text(texts[i]);
-            Wait.until(() -> want.equals(ShadowToast.getTextOfLatestToast()));
+            awaitToast(want);
             JSONObject refused = messages("login").get(0);
             assertEquals(2, refused.getInt("status"));
             assertEquals("", refused.getJSONObject("data").getString("uid"));
@@ -240,27 +237,9 @@ public class ZYLoginTest {
         return name;
     }
 
-    private static ZYCodeLoginAct showLogin() {
-        ZhuyueSDKUtils.showLogin();
-        return open(ZYCodeLoginAct.class);
-    }
-
-    private static ZYPasWordLoginAct passwordScreen() {
-        showLogin().findViewById(R.id.ll_changeLogin).performClick();
-        return open(ZYPasWordLoginAct.class);
-    }
-
-    private static void passwordLogin(String name) {
-        ZYPasWordLoginAct pwd = passwordScreen();
-        type(pwd, R.id.et_number, name);
-        type(pwd, R.id.et_password, "abc123");
-        pwd.findViewById(R.id.cb_agreement).performClick();
-        click(pwd, R.id.btn_login);
-    }
-
     /** A full password login through the countdown, up to the game's login message. */
     private static void login(String name) throws Exception {
-        passwordLogin(name);
+        sendPasswordForm(name, "abc123");
         open(ZYtimeCountAct.class);
         assertLogin();
     }
@@ -280,39 +259,6 @@ public class ZYLoginTest {
         assertEquals(ZhuyueSDK.getInstance().getPropertiesValue("ZY_CHANNEL_ID"), data.optString("channelNo"));
         assertEquals(data.getString("uid"), ZhuyueLoginBackend.userOfPayToken(
                 ZYSPUtils.getString(ZhuyueSDK.getInstance().getContext(), ZYSPUtils.PAYTOKEN, "")));
-    }
-
-    /** Waits for the SDK to start an activity of this class, then builds it from that intent. */
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent[] hit = new Intent[1];
-        Wait.until(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, hit[0]).setup().get();
-    }
-
-    private static List<JSONObject> messages(String action) {
-        List<JSONObject> found = new ArrayList<>();
-        try {
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    JSONObject json = new JSONObject(m[2]);
-                    if (action.equals(json.optString("action"))) {
-                        found.add(json);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return found;
     }
 
     private static EditText codeBox(View view) {
@@ -342,13 +288,5 @@ public class ZYLoginTest {
     private static void clickAgain(Activity a, int id) throws InterruptedException {
         Thread.sleep(1010);
         click(a, id);
-    }
-
-    private static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

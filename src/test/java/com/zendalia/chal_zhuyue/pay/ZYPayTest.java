@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.ZhuyueSession.awaitToast;
+import static testsupport.ZhuyueSession.loginWithPassword;
+import static testsupport.ZhuyueSession.messages;
+import static testsupport.ZhuyueSession.open;
+import static testsupport.ZhuyueSession.startGame;
+import static testsupport.ZhuyueSession.started;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,19 +18,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.lorvario.zhuyuesdk.ZhuyueActivity;
 import com.lorvario.zhuyuesdk.ZhuyueSDKUtils;
 import com.unity3d.player.UnityPlayer;
 import com.zendalia.chal_zhuyue.ZYGameCenter;
-import com.zendalia.chal_zhuyue.login.ZYCodeLoginAct;
-import com.zendalia.chal_zhuyue.login.ZYPasWordLoginAct;
-import com.zendalia.chal_zhuyue.login.ZYtimeCountAct;
 import com.zendalia.chal_zhuyue.pay.pay_wx.WebViewWxpayActivity;
 import com.zendalia.chal_zhuyue.utils.ZYCodeUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
@@ -40,10 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -73,10 +70,7 @@ public class ZYPayTest {
 
     @Before
     public void unity() {
-        UnityPlayer.messages.clear();
-        Robolectric.buildActivity(ZhuyueActivity.class).setup();
-        ZhuyueSDKUtils.setCallback("SDKManager", "OnMessage");
-        Wait.until(() -> !messages("init").isEmpty());
+        startGame();
     }
 
     @Test
@@ -84,7 +78,7 @@ public class ZYPayTest {
         ZYGameCenter.getInstance().setmUser(null); // as in a fresh process: nobody has signed in yet
         while (shadowOf(app).getNextStartedActivity() != null) ;
         ZhuyueSDKUtils.pay(order("600", "cp-nologin"));
-        Wait.until(() -> app.getString(R.string.zy_please_login_first).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(app.getString(R.string.zy_please_login_first));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(messages("pay").isEmpty());
     }
@@ -145,7 +139,7 @@ public class ZYPayTest {
         shadowOf(app.getPackageManager()).installPackage(weChat);
         screen = payScreen(ZYH5PayAct.class, "600", "cp-w2");
         chooseWeChatAndConfirm(screen.get());
-        WebViewWxpayActivity page = open(WebViewWxpayActivity.class).get();
+        WebViewWxpayActivity page = open(WebViewWxpayActivity.class);
         String payUrl = page.getIntent().getStringExtra("payUrl");
         assertTrue(payUrl, payUrl.startsWith("https://wx.tenpay.com/"));
         WebView web = page.findViewById(R.id.webView_wxpay);
@@ -194,7 +188,7 @@ public class ZYPayTest {
     /** Unity asks to pay; the SDK starts ZYH5PayAct. ZYPayAct, which nothing starts, is built from the same intent. */
     private <T extends Activity> ActivityController<T> payScreen(Class<T> cls, String money, String cpOrder) {
         ZhuyueSDKUtils.pay(order(money, cpOrder));
-        Intent intent = open(ZYH5PayAct.class, cls);
+        Intent intent = started(ZYH5PayAct.class).setClass(app, cls);
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
@@ -204,41 +198,11 @@ public class ZYPayTest {
     }
 
     /** A password login through the real screens, up to the game's login message (the pay token is then saved). */
-    private String login() {
+    private static String login() {
         String name = "payer" + (++payers);
         ZhuyueLoginBackend.addAccount(name, "abc123", 1, 1);
-        ZhuyueSDKUtils.showLogin();
-        open(ZYCodeLoginAct.class).get().findViewById(R.id.ll_changeLogin).performClick();
-        ZYPasWordLoginAct pwd = open(ZYPasWordLoginAct.class).get();
-        ((EditText) pwd.findViewById(R.id.et_number)).setText(name);
-        ((EditText) pwd.findViewById(R.id.et_password)).setText("abc123");
-        pwd.findViewById(R.id.cb_agreement).performClick();
-        tick(1100);
-        pwd.findViewById(R.id.btn_login).performClick();
-        open(ZYtimeCountAct.class);
-        tick(1500);
-        Wait.until(() -> !messages("login").isEmpty());
+        loginWithPassword(name, "abc123");
         return name;
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> cls) {
-        return Robolectric.buildActivity(cls, open(cls, cls)).setup();
-    }
-
-    /** Waits for the SDK to start an activity of class started; returns its intent, aimed at cls. */
-    private Intent open(Class<?> started, Class<?> cls) {
-        Intent[] hit = new Intent[1];
-        Wait.until(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (started.getName().equals(i.getComponent().getClassName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return hit[0].setClass(app, cls);
     }
 
     private static Dialog dialog(String message) {
@@ -283,32 +247,11 @@ public class ZYPayTest {
         return false;
     }
 
-    private static List<JSONObject> messages(String action) {
-        List<JSONObject> found = new ArrayList<>();
-        try {
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    JSONObject json = new JSONObject(m[2]);
-                    if (action.equals(json.optString("action"))) {
-                        found.add(json);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return found;
-    }
-
     private static String text(Activity a, int id) {
         return text(a.findViewById(id));
     }
 
     private static String text(android.view.View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    private static void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,20 +1,5 @@
 package com.daldara.game.sdk.autosdk;
 
-/** The plugin asset's content: the class that implements the plugin. */
-public class AdsSdkPluginConfig {
-
-    private String pluginImplName;
-
-    public String getPluginImplName() {
-        return pluginImplName;
-    }
-
-    public void setPluginImplName(String pluginImplName) {
-        this.pluginImplName = pluginImplName;
-    }
-
-    @Override
-    public String toString() {
-        return "AdsSdkPluginConfig{pluginImplName='" + pluginImplName + "'}";
-    }
+/** The ads plugin asset's content: the same as AutoSdkPluginConfig, under the name AdsSdkPlugin uses. */
+public class AdsSdkPluginConfig extends AutoSdkPluginConfig {
 }

@@ -1,6 +1,6 @@
 package com.daldara.game.sdk.autosdk;
 
-/** The plugin asset's content: the class that implements the plugin. */
+/** The plugin asset's content: the class that implements the plugin (AdsSdkPluginConfig too). */
 public class AutoSdkPluginConfig {
 
     private String pluginImplName;
@@ -15,6 +15,6 @@ public class AutoSdkPluginConfig {
 
     @Override
     public String toString() {
-        return "AutoSdkPluginConfig{pluginImplName='" + pluginImplName + "'}";
+        return getClass().getSimpleName() + "{pluginImplName='" + pluginImplName + "'}";
     }
 }

@@ -33,14 +33,12 @@ public class InitView {
 
     private final Activity mActivity;
     private final SdkDialog mSdkDialog;
-    private final DaldaRaSdkSetting mSetting;
     private final PlatformInit.OnLiuLianInitCompleteListener mListener;
     private final View mMainView;
 
     public InitView(Activity activity, SdkDialog sdkDialog, DaldaRaSdkSetting setting, PlatformInit.OnLiuLianInitCompleteListener listener) {
         mActivity = activity;
         mSdkDialog = sdkDialog;
-        mSetting = setting;
         mListener = listener;
         mMainView = View.inflate(activity, SbResUtils.getLayoutId(activity, "br_init_view"), null);
         ImageView ivLogo = mMainView.findViewById(SbResUtils.getId(activity, "br_initViewBackground"));

@@ -8,16 +8,8 @@ public class ZyBaseEntity {
     private Integer code;
     private String err;
 
-    public Integer getCode() {
-        return code;
-    }
-
     public void setCode(Integer code) {
         this.code = code;
-    }
-
-    public String getErr() {
-        return err;
     }
 
     public void setErr(String err) {

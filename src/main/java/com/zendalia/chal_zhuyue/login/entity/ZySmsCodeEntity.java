@@ -5,10 +5,6 @@ public class ZySmsCodeEntity extends ZyBaseEntity {
 
     private String rs;
 
-    public String getRs() {
-        return rs;
-    }
-
     public void setRs(String rs) {
         this.rs = rs;
     }

@@ -1,6 +1,9 @@
 package com.daldara.game.sdk.data.bean;
 
-/** A row of the login_history table. */
+/**
+ * A row of the login_history table. lastLoginTime is not kept: LoginHistoryService writes the time
+ * itself and nothing reads it back.
+ */
 public class LoginHistory {
 
     private Integer historyId;
@@ -9,7 +12,6 @@ public class LoginHistory {
     private String password;
     private String p2;
     private String gameName;
-    private String lastLoginTime;
 
     public LoginHistory(Integer historyId, String uid, String account, String password, String p2, String gameName, String lastLoginTime) {
         this.historyId = historyId;
@@ -18,7 +20,6 @@ public class LoginHistory {
         this.password = password;
         this.p2 = p2;
         this.gameName = gameName;
-        this.lastLoginTime = lastLoginTime;
     }
 
     public Integer getHistoryId() {
@@ -47,9 +48,5 @@ public class LoginHistory {
 
     public String getGameName() {
         return gameName;
-    }
-
-    public String getLastLoginTime() {
-        return lastLoginTime;
     }
 }

@@ -11,10 +11,7 @@ import com.daldara.game.sdk.data.bean.LoginHistory;
 import com.daldara.game.sdk.util.UserCookies;
 import com.daldara.game.sdk.util.Utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -38,9 +35,8 @@ public class LoginComplete {
         if (isSaveHistory) {
             try {
                 String password = new MD5Encode().authEncode(loginData.getPassword(), Utils.getInstance().getDeviceId(activity));
-                String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                 new LoginHistoryService(activity).saveOrUpdate(new LoginHistory(null, loginData.getUserId(), loginData.getAccount(),
-                        password, "", loginData.getGameName(), time));
+                        password, "", loginData.getGameName(), null));
             } catch (Exception e) {
                 Log.i(SdkManager.DaldaRaSdkTag, "LoginComplete save history " + e);
             }

@@ -51,9 +51,6 @@ public class LoginHomeDialog extends Dialog implements View.OnClickListener, OnL
     /** Skip the auto-login countdown (after "switch account"). */
     private final boolean isNotAutoLogin;
 
-    /** The simple login variant asked for by PlatformLogin. */
-    private final boolean isLoginSimple;
-
     private final FrameLayout mContainer;
 
     private EditText mEdtAccount;
@@ -75,7 +72,6 @@ public class LoginHomeDialog extends Dialog implements View.OnClickListener, OnL
         super(activity, SbResUtils.getStyleId(activity, "br_dialog_login"));
         mActivity = activity;
         this.isNotAutoLogin = isNotAutoLogin;
-        this.isLoginSimple = isLoginSimple;
         mContainer = new FrameLayout(activity);
         setContentView(mContainer);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
