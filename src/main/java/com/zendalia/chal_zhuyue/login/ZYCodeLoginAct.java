@@ -280,9 +280,9 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!cbAgreement.isChecked()) {
-                    cbAgreement.setChecked(false);
-                } else {
                     cbAgreement.setChecked(true);
+                } else {
+                    cbAgreement.setChecked(false);
                 }
             }
         });

@@ -157,9 +157,9 @@ public class ZYPasWordLoginAct extends ZYBaseActivity {
             @Override
             public void onClick( View v) {
                 if (!cbAgreement.isChecked()) {
-                    cbAgreement.setChecked(false);
-                } else {
                     cbAgreement.setChecked(true);
+                } else {
+                    cbAgreement.setChecked(false);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class ZYLoginTest {
         number.setText(phone);
         clickAgain(login, R.id.btn_login);
         assertEquals(text(R.string.zy_read_blow_agreement), ShadowToast.getTextOfLatestToast());
-        login.findViewById(R.id.cb_agreement).performClick();
+        login.findViewById(R.id.tv_cb_agreement).performClick();
         clickAgain(login, R.id.btn_login);
         ZYInputCodeAct input = open(ZYInputCodeAct.class);
         assertEquals(phone, StubServer.last("/passport/smscode").param("phonenumber"));
@@ -100,7 +100,7 @@ public class ZYLoginTest {
         ZYPasWordLoginAct pwd = passwordScreen();
         type(pwd, R.id.et_number, name);
         type(pwd, R.id.et_password, "wrong99");
-        pwd.findViewById(R.id.cb_agreement).performClick();
+        pwd.findViewById(R.id.tv_cb_agreement).performClick();
         click(pwd, R.id.btn_login);
         awaitToast(text(R.string.zy_account_or_password_error));
         assertTrue(messages("login").isEmpty());

@@ -1,5 +1,6 @@
 package com.daldara.game.sdk.widget.floating;
 
+import static com.daldara.game.sdk.SdkTestSupport.platformLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,16 +17,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.daldara.game.sdk.DaldaRaSdkSetting;
-import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
-import com.daldara.game.sdk.platform.PlatformLogin;
-import com.daldara.game.sdk.platform.TestPlatformSdk;
 import com.daldara.game.sdk.util.SbResUtils;
 import com.daldara.game.sdk.view.CommonWebView;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import stubserver.StubServer;
-import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewWindowTest {
@@ -43,11 +38,6 @@ public class FloatingViewWindowTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void ownChannel() {
-        SdkManager.defaultSDK().setPlatformName("yxchannelmain");
     }
 
     private static FloatingView ball(Activity activity) {
@@ -69,16 +59,7 @@ public class FloatingViewWindowTest {
     @Test
     public void ballAfterLoginOpensItemPage() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
-        setting.setAppId("1001");
-        setting.setAppKey("daldara-key-1001");
-        SdkManager.defaultSDK().setBoRanSdkSetting(setting);
-        SdkManager.defaultSDK().setPlatformName("testch");
-        String[] result = {null};
-        new PlatformLogin(game, setting, new TestPlatformSdk(false, "u42"), (code, msg) -> result[0] = code + ":" + msg).platformLogin(false);
-        Wait.until(() -> result[0] != null);
-        assertTrue(result[0], result[0].startsWith("210:"));
-        assertEquals("testch_u42", StubServer.last("/v2/platform/login").param("openId"));
+        assertTrue(platformLogin(game, "1001", "u42").startsWith("210:"));
 
         FloatingViewWindow window = new FloatingViewWindow(game);
         window.refItemsData();
