@@ -76,6 +76,7 @@ public class ChannelService implements IChannelService {
     @Override
     public boolean logout(Context context) {
         boolean result = ZYGameCenter.getInstance().loginOut(context);
+        ZYGameCenter.getInstance().setmUser(null);
         JSONObject json = new JSONObject();
         json.put("code", result ? 1 : 0);
         json.put("msg", result ? "注销成功" : "注销失败");

@@ -2,9 +2,10 @@ package com.lorvario.sysutils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 
 import com.lorvario.zhuyuesdk.ZhuyueActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Locale;
 
@@ -32,16 +34,18 @@ public class SysUtilsTest {
     @Test
     public void systemInfo() throws Exception {
         ZhuyueActivity activity = Robolectric.buildActivity(ZhuyueActivity.class).setup().visible().get();
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.availMem = 1_536_000_000L;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(mem);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 400_000, 300_000);
         JSONObject ram = new JSONObject(SysUtils.getRAMInfo());
         assertTrue(Long.parseLong(ram.getString("totalRAM")) > 0);
-        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-        activity.getSystemService(ActivityManager.class).getMemoryInfo(mem);
-        assertEquals(mem.availMem, ram.getLong("availableRAM"));
+        assertEquals(1_536_000_000L, ram.getLong("availableRAM"));
         JSONObject rom = new JSONObject(SysUtils.getROMInfo());
-        assertTrue(rom.getLong("totalROM") >= rom.getLong("availableROM"));
-        PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-        assertEquals(info.versionName == null ? "" : info.versionName, SysUtils.getVersionName());
-        assertEquals("" + info.versionCode, SysUtils.getVersionCode());
+        assertEquals(4_096_000_000L, rom.getLong("totalROM"));
+        assertEquals(1_228_800_000L, rom.getLong("availableROM"));
+        assertEquals("1.0.3", SysUtils.getVersionName());
+        assertEquals("3", SysUtils.getVersionCode());
         View decor = activity.getWindow().getDecorView();
         JSONObject size = new JSONObject(SysUtils.getActivitySize());
         assertEquals(decor.getWidth(), size.getInt("width"));

@@ -11,6 +11,7 @@ import static testsupport.ZhuyueSession.await;
 import static testsupport.ZhuyueSession.loginWithPassword;
 import static testsupport.ZhuyueSession.message;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -194,8 +195,8 @@ public class ZhuyueUnityCallsTest {
         ZhuyueSDKUtils.goToAppMarket();
         assertView("market://details?id=" + pkg, "");
         String[][] channels = {{"110004", "market://details?id=" + pkg, "com.huawei.appmarket"},
-                {"110007", "bilibili://game_center/detail?id=" + meta("bili_market_id"), null},
-                {"110008", "m4399://gameDetail?gameId=" + meta("fftyMarketId") + "&package=" + pkg, null}};
+                {"110007", "bilibili://game_center/detail?id=10381", null},
+                {"110008", "m4399://gameDetail?gameId=227036&package=" + pkg, null}};
         Field config = ZhuyueSDK.class.getDeclaredField("developInfo");
         config.setAccessible(true);
         Object saved = config.get(ZhuyueSDK.getInstance());
@@ -209,7 +210,7 @@ public class ZhuyueUnityCallsTest {
             config.set(ZhuyueSDK.getInstance(), saved);
         }
         ZhuyueSDKUtils.goToTapMarket();
-        assertView("taptap://taptap.com/app?tab_name=review&app_id=" + meta("taptap_appId"), null);
+        assertView("taptap://taptap.com/app?tab_name=review&app_id=204512", null);
         String[] kb = {"hykb://openTopic?type=gamedetail&gameId=", "hykb://openforumdetail?forumId=", "hykb://openpostdetail?postId="};
         for (int type = 1; type <= 3; type++) {
             ZhuyueSDKUtils.goToKBMarket("{\"pageType\":" + type + ",\"id\":42}");
@@ -288,14 +289,13 @@ public class ZhuyueUnityCallsTest {
         ready();
         String perms = "android.permission.CAMERA,android.permission.RECORD_AUDIO";
         ZhuyueSDKUtils.requestPermissions(perms, "需要相机和麦克风");
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, asked.requestedPermissions);
+        assertArrayEquals(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(message("zhuyue_request_permissions"));
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        JSONObject granted = message("zhuyue_request_permissions");
-        assertEquals(perms, granted.getString("data"));
-        assertEquals(1, granted.getInt("granted"));
+        answerPermissions(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        JSONObject denied = message("zhuyue_request_permissions");
+        assertEquals(perms, denied.getString("data"));
+        assertEquals(0, denied.getInt("granted"));
 
         UnityPlayer.messages.clear();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
@@ -304,13 +304,22 @@ public class ZhuyueUnityCallsTest {
         assertEquals("需要相机", shadowOf(rationale).getMessage().toString());
         rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{"android.permission.CAMERA"}, asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(0, message("zhuyue_request_permissions").getInt("granted"));
+        assertArrayEquals(new String[]{"android.permission.CAMERA"}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertNull(message("zhuyue_request_permissions"));
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, message("zhuyue_request_permissions").getInt("granted"));
     }
 
     // ---- helpers ----
+
+    /** The system's answer to the activity's pending permission request, delivered as the result of its request screen. */
+    private void answerPermissions(int... results) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
 
     private void assertShare(int code, String msg) throws Exception {
         JSONObject share = message("share");
@@ -324,10 +333,6 @@ public class ZhuyueUnityCallsTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(uri, intent.getDataString());
         assertEquals(pkg, intent.getPackage());
-    }
-
-    private String meta(String key) {
-        return ZhuyueSDK.getInstance().getMeta(key);
     }
 
     /** The first event of that name the stub collector received, or null. */

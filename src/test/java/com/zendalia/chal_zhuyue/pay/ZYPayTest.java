@@ -14,17 +14,23 @@ import static testsupport.ZhuyueSession.started;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.lorvario.dungeon4.wxapi.WXPayEntryActivity;
 import com.lorvario.zhuyuesdk.ZhuyueSDKUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unity3d.player.UnityPlayer;
-import com.zendalia.chal_zhuyue.ZYGameCenter;
 import com.zendalia.chal_zhuyue.pay.pay_wx.WebViewWxpayActivity;
 import com.zendalia.chal_zhuyue.utils.ZYCodeUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
@@ -75,7 +81,9 @@ public class ZYPayTest {
 
     @Test
     public void payNeedsLogin() {
-        ZYGameCenter.getInstance().setmUser(null); // as in a fresh process: nobody has signed in yet
+        login();
+        ZhuyueSDKUtils.logout();
+        Wait.until(() -> !messages("login_out").isEmpty());
         while (shadowOf(app).getNextStartedActivity() != null) ;
         ZhuyueSDKUtils.pay(order("600", "cp-nologin"));
         awaitToast(app.getString(R.string.zy_please_login_first));
@@ -133,10 +141,7 @@ public class ZYPayTest {
         yes(dialog("订单未支付"));
         assertPay(5, zyOrder, "cp-w1", "订单未支付");
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installWeChat();
         screen = payScreen(ZYH5PayAct.class, "600", "cp-w2");
         chooseWeChatAndConfirm(screen.get());
         WebViewWxpayActivity page = open(WebViewWxpayActivity.class);
@@ -176,6 +181,16 @@ public class ZYPayTest {
         pay.findViewById(R.id.btn_sure_pay).performClick();
         yes(dialog("订单进行中"));
         assertPay(5, sdkOrder("/pay/wxpay_app"), "cp-p2", "支付进行中");
+
+        installWeChat();
+        chooseWeChatAndConfirm(payScreen(ZYPayAct.class, "600", "cp-p3").get());
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        PayResp answer = new PayResp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(answer);
+        yes(dialog("支付成功"));
+        assertPay(1, sdkOrder("/pay/wxpay_app"), "cp-p3", "支付成功");
     }
 
     // ---- helpers ----
@@ -190,6 +205,36 @@ public class ZYPayTest {
         ZhuyueSDKUtils.pay(order(money, cpOrder));
         Intent intent = started(ZYH5PayAct.class).setClass(app, cls);
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle(); // the pay entry WeChat's manifest names
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat hands its answer to the app's wxapi.WXPayEntryActivity through the OpenSDK's own channel. */
+    private void weChatAnswers(PayResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class);
+        assertTrue(entry.isFinishing());
     }
 
     private static void chooseWeChatAndConfirm(Activity pay) {

@@ -10,9 +10,11 @@ import com.zendalia.chal_zhuyue.utils.ZYLogUtils;
 
 /**
  * 微信 APP 支付封装：用服务端下发的参数拼 PayReq 拉起微信。
- * 支付结果由微信回到应用的 wxapi.WXPayEntryActivity；拉起失败在这里回调 onPayError（主线程）。
+ * 支付结果由微信回到应用的 wxapi.WXPayEntryActivity，再交给这次支付的 payListener；拉起失败在这里回调 onPayError（主线程）。
  */
 public class Wx_ZYPay {
+
+    public static WxPayListener payListener;
 
     private final Activity mActivity;
 
@@ -40,6 +42,7 @@ public class Wx_ZYPay {
         req.timeStamp = timestamp;
         req.packageValue = "Sign=WXPay";
         req.sign = sign;
+        payListener = listener;
         if (!api.sendReq(req)) {
             ZYLogUtils.e("调起微信支付失败");
             mActivity.runOnUiThread(() -> listener.onPayError(BaseResp.ErrCode.ERR_SENT_FAILED, "调起微信支付失败"));
