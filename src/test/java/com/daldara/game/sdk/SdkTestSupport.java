@@ -5,17 +5,19 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daldara.game.sdk.platform.PlatformInit;
 import com.daldara.game.sdk.platform.PlatformLogin;
 import com.daldara.game.sdk.platform.TestPlatformSdk;
 import com.daldara.game.sdk.util.SbResUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.Wait;
 
-/** Shared steps of the Daldara tests: the game's setting, a platform login, finding and using views. */
+/** Shared steps of the Daldara tests: the game's setting and init, a platform login, finding and using views. */
 public final class SdkTestSupport {
     private SdkTestSupport() {
     }
@@ -24,19 +26,28 @@ public final class SdkTestSupport {
         DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
         setting.setAppId(appId);
         setting.setAppKey("daldara-key-" + appId);
-        SdkManager.defaultSDK().setBoRanSdkSetting(setting);
         return setting;
     }
 
-    /** A platform login through a test channel: the session the user calls need. Returns "code:msg". */
-    public static String platformLogin(Activity game, String appId, String uid) {
+    /** The game's init with its setting (no channel), until it completes. */
+    public static DaldaRaSdkSetting init(Activity game, String appId) {
+        DaldaRaSdkSetting setting = setting(appId);
+        boolean[] done = {false};
+        new PlatformInit(game, setting, null).initPlatform(() -> done[0] = true);
+        Wait.until(() -> done[0]);
+        return setting;
+    }
+
+    /** Init, then a platform login through a test channel (the session the user calls need): the listener's calls. */
+    public static List<String> platformLogin(Activity game, String appId, String uid) {
+        DaldaRaSdkSetting setting = init(game, appId);
         SdkManager.defaultSDK().setPlatformName("testch");
-        String[] result = {null};
-        new PlatformLogin(game, setting(appId), new TestPlatformSdk(false, uid), (code, msg) -> result[0] = code + ":" + msg)
+        List<String> results = new ArrayList<>();
+        new PlatformLogin(game, setting, new TestPlatformSdk(false, uid), (code, msg) -> results.add(code + ":" + msg))
                 .platformLogin(false);
-        Wait.until(() -> result[0] != null);
+        Wait.until(() -> !results.isEmpty());
         SdkManager.defaultSDK().setPlatformName("yxchannelmain");
-        return result[0];
+        return results;
     }
 
     /** The newest showing dialog of a type, or null. */

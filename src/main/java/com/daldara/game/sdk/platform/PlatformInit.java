@@ -3,6 +3,7 @@ package com.daldara.game.sdk.platform;
 import android.app.Activity;
 
 import com.daldara.game.sdk.DaldaRaSdkSetting;
+import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.util.SbResUtils;
 import com.daldara.game.sdk.view.InitView;
 import com.daldara.game.sdk.widget.SdkDialog;
@@ -49,6 +50,8 @@ public class PlatformInit {
 
 	public void initPlatform(OnLiuLianInitCompleteListener onLiuLianInitCompleteListener) {
         mOnLiuLianInitCompleteListener = onLiuLianInitCompleteListener;
+		// Every request takes its appId and sign from SdkManager's setting, so the game's goes there.
+		SdkManager.defaultSDK().setBoRanSdkSetting(mDaldaraSdkSetting);
         if (mPlatformSdk != null) {
 			mPlatformSdk.initPlatformSdk(mActivity, mDaldaraSdkSetting, mPlatformCallBackListener);
 			// Returning here keeps the init dialog from being built twice; the callback above

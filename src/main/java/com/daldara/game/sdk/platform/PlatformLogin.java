@@ -76,6 +76,9 @@ public class PlatformLogin {
 	}
 
 	public void platformLogin(final boolean isLoginSimple) {
+		// The own login screen reports to this listener however it opens: below, or through the
+		// trumpet screen's "switch account" after a channel login.
+		SdkManager.defaultSDK().setOnLoginListener(mOnLoginListener);
 		// The platform SDK login runs only when the lock status is not 1 and the platform is not
 		// "yxchannelmain". Otherwise the SDK's own login screen opens at position 1.
 		if (SdkManager.defaultSDK().getBoRanSdkSetting().getLockLoginChannelStatus() != 1
@@ -87,7 +90,6 @@ public class PlatformLogin {
 				}
 			});
 		} else {
-			SdkManager.defaultSDK().setOnLoginListener(mOnLoginListener);
 			Intent intent = new Intent(mActivity, SDKActivity.class);
 			intent.putExtra("KEY_POSITION", 1);
 			// The extra is set only when true, so its absence means false.

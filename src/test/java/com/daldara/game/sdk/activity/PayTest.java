@@ -48,7 +48,7 @@ public class PayTest {
     @Test
     public void amountOpensCashier() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(platformLogin(game, "1001", "pay" + System.nanoTime()).startsWith("210:"));
+        assertTrue(platformLogin(game, "1001", "pay" + System.nanoTime()).get(0).startsWith("210:"));
         Intent pay = new Intent(game, SDKActivity.class).putExtra("KEY_POSITION", 2).putExtra("KEY_MONEY", 6f)
                 .putExtra("orderId", "o-77");
         Uri url = cashier(Robolectric.buildActivity(SDKActivity.class, pay).setup().get());
@@ -60,7 +60,7 @@ public class PayTest {
     @Test
     public void noAmountAsksFirst() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(platformLogin(game, "1001", "pay" + System.nanoTime()).startsWith("210:"));
+        assertTrue(platformLogin(game, "1001", "pay" + System.nanoTime()).get(0).startsWith("210:"));
         SDKActivity screen = Robolectric.buildActivity(SDKActivity.class,
                 new Intent(game, SDKActivity.class).putExtra("KEY_POSITION", 2)).setup().get();
         SdkDialog dialog = shown(SdkDialog.class);

@@ -1,7 +1,7 @@
 package com.daldara.game.sdk.platform;
 
 import static com.daldara.game.sdk.SdkTestSupport.platformLogin;
-import static com.daldara.game.sdk.SdkTestSupport.setting;
+import static com.daldara.game.sdk.SdkTestSupport.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class PlatformAdultTest {
     @Test
     public void ageTypeFromBackendAndChannel() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(platformLogin(game, "1001", "age" + System.nanoTime()).startsWith("210:"));
+        assertTrue(platformLogin(game, "1001", "age" + System.nanoTime()).get(0).startsWith("210:"));
         String backend = checkAge(game, null);
         assertTrue(backend, backend.startsWith("261:") && backend.contains("\"ageType\":\"0\""));
         assertTrue(StubServer.last("/user/check/age_type").param("userToken").length() == 32);
@@ -58,7 +58,7 @@ public class PlatformAdultTest {
     @Test
     public void refusalAndNoNetwork() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        setting("1001").setAppKey("wrong");
+        init(game, "1001").setAppKey("wrong");
         assertEquals("262:签名错误", checkAge(game, null));
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("232:网络连接异常", checkAge(game, null));

@@ -1,5 +1,6 @@
 package com.daldara.game.sdk.platform;
 
+import static com.daldara.game.sdk.SdkTestSupport.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.daldara.game.sdk.DaldaRaSdkSetting;
-import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.util.SbResUtils;
 import com.daldara.game.sdk.util.UtilSharedPreferences;
@@ -36,14 +36,6 @@ public class PlatformInitTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-    }
-
-    static DaldaRaSdkSetting setting(String appId) {
-        DaldaRaSdkSetting setting = new DaldaRaSdkSetting();
-        setting.setAppId(appId);
-        setting.setAppKey("daldara-key-" + appId);
-        SdkManager.defaultSDK().setBoRanSdkSetting(setting);
-        return setting;
     }
 
     /** /init fills the init data and the splash URLs, closes the init screen, then init completes. */

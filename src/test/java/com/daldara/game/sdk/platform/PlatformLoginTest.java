@@ -1,7 +1,7 @@
 package com.daldara.game.sdk.platform;
 
 import static com.daldara.game.sdk.SdkTestSupport.click;
-import static com.daldara.game.sdk.SdkTestSupport.setting;
+import static com.daldara.game.sdk.SdkTestSupport.init;
 import static com.daldara.game.sdk.SdkTestSupport.shown;
 import static com.daldara.game.sdk.SdkTestSupport.type;
 import static com.daldara.game.sdk.SdkTestSupport.view;
@@ -62,7 +62,7 @@ public class PlatformLoginTest {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         String uid = "c" + System.nanoTime();
         ChannelPlatformSdk.signIn(uid, "4");
-        List<String> results = login(game, setting("1002"));
+        List<String> results = login(game, init(game, "1002"));
         Wait.until(() -> shown(BindTipsDialog.class) != null);
         assertEquals("demo_" + uid, StubServer.last("/v2/platform/login").param("openId"));
         click(shown(BindTipsDialog.class).getWindow().getDecorView(), "br_bingTipCancel");
@@ -83,11 +83,11 @@ public class PlatformLoginTest {
     public void cancelAndRefusal() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ChannelPlatformSdk.signIn(null, null);
-        List<String> results = login(game, setting("1001"));
+        List<String> results = login(game, init(game, "1001"));
         Wait.until(() -> !results.isEmpty());
         assertEquals("212:取消登录", results.get(0));
         ChannelPlatformSdk.signIn("r" + System.nanoTime(), "4");
-        DaldaRaSdkSetting wrongKey = setting("1001");
+        DaldaRaSdkSetting wrongKey = init(game, "1001");
         wrongKey.setAppKey("wrong");
         List<String> refused = login(game, wrongKey);
         Wait.until(() -> !refused.isEmpty());

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.bulletin.BulletinDialog;
@@ -39,7 +38,6 @@ public class DialogsTest {
     @Before
     public void game() {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        SdkManager.defaultSDK().setBoRanSdkSetting(new DaldaRaSdkSetting());
     }
 
     private static void idle() {

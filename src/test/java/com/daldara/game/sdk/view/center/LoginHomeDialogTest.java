@@ -2,7 +2,7 @@ package com.daldara.game.sdk.view.center;
 
 import static com.daldara.game.sdk.SdkTestSupport.click;
 import static com.daldara.game.sdk.SdkTestSupport.platformLogin;
-import static com.daldara.game.sdk.SdkTestSupport.setting;
+import static com.daldara.game.sdk.SdkTestSupport.init;
 import static com.daldara.game.sdk.SdkTestSupport.shown;
 import static com.daldara.game.sdk.SdkTestSupport.type;
 import static com.daldara.game.sdk.SdkTestSupport.view;
@@ -60,7 +60,7 @@ public class LoginHomeDialogTest {
 
     /** The game's own-channel login: PlatformLogin opens SDKActivity position 1 with LoginHomeDialog. */
     private static View openLogin(Activity game, String appId, List<String> results) {
-        new PlatformLogin(game, setting(appId), null, (code, msg) -> results.add(code + ":" + msg)).platformLogin(false);
+        new PlatformLogin(game, init(game, appId), null, (code, msg) -> results.add(code + ":" + msg)).platformLogin(false);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("KEY_POSITION", 0));
         Robolectric.buildActivity(SDKActivity.class, intent).setup();
@@ -120,7 +120,7 @@ public class LoginHomeDialogTest {
     @Test
     public void autoLoginThenBindPhoneAndRealName() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(platformLogin(game, "1001", "auto" + System.nanoTime()).startsWith("210:"));
+        assertTrue(platformLogin(game, "1001", "auto" + System.nanoTime()).get(0).startsWith("210:"));
         String account = UserCookies.getInstance(game).getAccount();
         List<String> results = new ArrayList<>();
         View root = openLogin(game, "1002", results);

@@ -41,9 +41,13 @@ public class TrumpetLoginDialogTest {
         StubServer.start();
     }
 
+    /** The game's login listener's calls. */
+    private List<String> logins;
+
     /** The game opens the trumpet screen (SDKActivity position 5) after a login. */
-    private static SDKActivity openTrumpets(Activity game, String appId, List<String> results) {
-        assertTrue(platformLogin(game, appId, "tr" + System.nanoTime()).startsWith("210:"));
+    private SDKActivity openTrumpets(Activity game, String appId, List<String> results) {
+        logins = platformLogin(game, appId, "tr" + System.nanoTime());
+        assertTrue(logins.get(0).startsWith("210:"));
         SdkManager.defaultSDK().setOnTrumpetLoginListener((code, msg) -> results.add(code + ":" + msg));
         SDKActivity.start(game, 5);
         return Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -89,13 +93,15 @@ public class TrumpetLoginDialogTest {
         assertTrue(results.get(0).startsWith("210:"));
     }
 
-    /** "Switch account" opens the login screen again. */
+    /** "Switch account" opens the login screen again, which reports to the channel login's listener. */
     @Test
     public void switchAccountOpensLogin() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         openTrumpets(game, "1001", new ArrayList<>());
         click(shown(TrumpetLoginDialog.class).getWindow().getDecorView(), "br_trumpetLoginSwitch");
         assertNull(shown(TrumpetLoginDialog.class));
-        assertNotNull(shown(LoginHomeDialog.class));
+        click(shown(LoginHomeDialog.class).getWindow().getDecorView(), "br_accountLoginClose");
+        Wait.until(() -> logins.size() == 2);
+        assertEquals("212:取消登录", logins.get(1));
     }
 }

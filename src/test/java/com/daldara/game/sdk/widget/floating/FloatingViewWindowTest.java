@@ -59,7 +59,7 @@ public class FloatingViewWindowTest {
     @Test
     public void ballAfterLoginOpensItemPage() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(platformLogin(game, "1001", "u42").startsWith("210:"));
+        assertTrue(platformLogin(game, "1001", "u42").get(0).startsWith("210:"));
 
         FloatingViewWindow window = new FloatingViewWindow(game);
         window.refItemsData();
