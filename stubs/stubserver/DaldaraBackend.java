@@ -29,12 +29,13 @@ public final class DaldaraBackend {
 
     /**
      * The games: appId -> {appKey, newest versionCode, whether updating to it is forced, whether a
-     * login asks for the bind tips and the real name, whether the trumpet picker is skipped}.
+     * login asks for the bind tips and the real name, whether the trumpet picker is skipped, whether
+     * the real name is forced (it can't be cancelled)}.
      */
     private static final Map<String, Object[]> GAMES = Map.of(
-            "1001", new Object[]{"daldara-key-1001", 0L, false, false, false},
-            "1002", new Object[]{"daldara-key-1002", 5L, true, true, false},
-            "1003", new Object[]{"daldara-key-1003", 0L, false, false, true});
+            "1001", new Object[]{"daldara-key-1001", 0L, false, false, false, false},
+            "1002", new Object[]{"daldara-key-1002", 5L, true, true, false, true},
+            "1003", new Object[]{"daldara-key-1003", 0L, false, false, true, false});
 
     private static final int MAX_TRUMPETS = 10;
 
@@ -104,7 +105,7 @@ public final class DaldaraBackend {
             m.put("ysUrl", HOST + "/agreement/privacy");
             m.put("fcmUrl", HOST + "/agreement/fcm");
             m.put("simulatorRegister", "1");
-            m.put("identifyClose", "1");
+            m.put("identifyClose", (Boolean) game[5] ? "2" : "1");
             long versionCode = Long.parseLong(r.param("versionCode") == null ? "0" : r.param("versionCode"));
             if (versionCode < (Long) game[1]) {
                 m.put("upGame", Map.of("isUp", (Boolean) game[2] ? 1 : 0, "dUrl", HOST + "/download/" + r.param("appId") + ".apk"));

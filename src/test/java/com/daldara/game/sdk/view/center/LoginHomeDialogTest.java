@@ -116,7 +116,7 @@ public class LoginHomeDialogTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 4: the saved account logs in by itself, then the bind-phone prompt, BindPhoneView and the real name. */
+    /** Job 4: the saved account logs in by itself, then the bind-phone prompt, BindPhoneView and the forced real name. */
     @Test
     public void autoLoginThenBindPhoneAndRealName() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -135,6 +135,8 @@ public class LoginHomeDialogTest {
         click(root, "br_bindPhoneSubmit");
         Wait.until(() -> view(root, "br_bindIdentifySubmit") != null);
         assertEquals(phone, StubServer.last("/user/bind_phone/auth").param("phone"));
+        // game 1002 forces the real name: no cancel
+        assertEquals(View.GONE, view(root, "br_bindIdentifyCancel").getVisibility());
         // the code's own checks: a bad ID number is not sent
         type(root, "br_bindIdentifyName", "张三");
         type(root, "br_bindIdentifyNumber", "12345");
