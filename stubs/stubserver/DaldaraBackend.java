@@ -4,7 +4,8 @@
  * plus the agreement, bulletin and pay pages. Every request must carry the sign SdkUrl.getSign makes
  * with the game's key; the user calls must carry a userToken the backend issued at login. Answers
  * are computed from the request and the state it keeps: users with their passwords, phones, real
- * names and trumpets, the SMS codes it issued (sentSms(phone) reads what the phone received).
+ * names and trumpets, the SMS codes it issued (sentSms(phone) reads what the phone received). The
+ * pictures it hands out (splash, floating icons) are one placeholder PNG, stubs/stubserver/placeholder.png.
  */
 package stubserver;
 
@@ -12,6 +13,8 @@ import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.google.gson.Gson;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -295,6 +298,10 @@ public final class DaldaraBackend {
         StubServer.route("/agreement/user", r -> page("用户协议"));
         StubServer.route("/agreement/privacy", r -> page("隐私政策"));
         StubServer.route("/bulletin", r -> page("公告"));
+        // the splash pictures /init hands out and the floating items' icons: one placeholder PNG
+        for (String image : new String[]{"splash_p", "splash_h", "account", "msg"}) {
+            StubServer.route("/static/" + image + ".png", r -> Files.readAllBytes(Path.of("stubs/stubserver/placeholder.png")));
+        }
     }
 
     private static User newUser(String account, String password) {

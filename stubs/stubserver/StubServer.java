@@ -53,9 +53,9 @@ public final class StubServer {
         }
     }
 
-    /** Answers one path; returns the response body (JSON text). */
+    /** Answers one path; returns the response body (JSON or HTML text, or a PNG's bytes). */
     public interface Endpoint {
-        String answer(Request request) throws Exception;
+        Object answer(Request request) throws Exception;
     }
 
     private static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<>();
@@ -139,10 +139,10 @@ public final class StubServer {
             REQUESTS.add(request);
             Endpoint endpoint = ROUTES.get(path);
             int status = endpoint == null ? 404 : 200;
-            String answer = endpoint == null ? "{\"code\":404,\"err\":\"no such path\"}" : endpoint.answer(request);
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type",
-                    answer.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            Object answer = endpoint == null ? "{\"code\":404,\"err\":\"no such path\"}" : endpoint.answer(request);
+            byte[] bytes = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
+                    : answer.toString().startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -85,7 +86,7 @@ public class SplashActivityTest {
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
-    /** BR_isSkipSplash: the stored splash picture is requested, with the placeholder while it loads. */
+    /** BR_isSkipSplash: the placeholder shows while the stored splash picture loads, then the picture. */
     @Test
     public void storedSplashPictureLoadsOverThePlaceholder() {
         UtilSharedPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
@@ -94,7 +95,11 @@ public class SplashActivityTest {
         ImageView image = splash.findViewById(SbResUtils.getId(splash, "br_initViewBackground"));
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(SbResUtils.getDrawableId(splash, "br_init_logo_p"), shadowOf(image.getDrawable()).getCreatedFromResId());
-        Wait.until(() -> StubServer.last("/static/splash_p.png") != null);
+        // Volley's ImageLoader delivers after a 100 ms batch delay
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     static CommonWebView findWebView(View view) {
