@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Unity engine's game screen, com.unity3d.player.UnityPlayerActivity. It sets
  * UnityPlayer.currentActivity; the manifest lets it answer the actions the SDKs use to hand over to
- * the host game (brsdk.MAIN, KyzhSDK.MAIN). It renders nothing.
+ * the host game (brsdk.MAIN, KyzhSDK.MAIN), and it prints the action it was started with, so the
+ * start commands show the hand-over. It renders nothing.
  */
 package com.unity3d.player;
 
@@ -13,5 +14,8 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
+        if (getIntent().getAction() != null) {
+            System.out.println("host game started by " + getIntent().getAction());
+        }
     }
 }

@@ -70,6 +70,8 @@ public class SplashActivityTest {
         assertEquals(UnityPlayerActivity.class.getName(),
                 splash.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertTrue(splash.isFinishing());
+        // the game's screen opens (the start command prints its action)
+        Robolectric.buildActivity(UnityPlayerActivity.class, next).setup();
     }
 
     /** Decline opens the confirmation; its confirm goes back to the agreement (quit is not pressed: it exits). */

@@ -50,6 +50,8 @@ public class KyzhPactActivityTest {
         assertEquals(UnityPlayerActivity.class.getName(),
                 pact.getPackageManager().resolveActivity(main, 0).activityInfo.name);
         assertTrue(pact.isFinishing());
+        // the game's screen opens (the start command prints its action)
+        Robolectric.buildActivity(UnityPlayerActivity.class, main).setup();
     }
 
     @Test
