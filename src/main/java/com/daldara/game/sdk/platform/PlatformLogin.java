@@ -106,6 +106,28 @@ public class PlatformLogin {
 		}
 	}
 
+	/** The login data a successful login answer carries (a channel login here, the SDK's own screens in LoginHomeDialog). */
+	public static LoginData loginData(Map<String, Object> dataMap, String password) {
+        // isBindPhone is optional. A missing value, or anything but "true"
+        // in any case, gives false.
+        Object tempIsBindPhone = dataMap.get("isBindPhone");
+        boolean isBindPhone = false;
+        if (tempIsBindPhone != null) {
+        	isBindPhone = Boolean.parseBoolean(tempIsBindPhone.toString());
+        }
+        LoginData loginData = new LoginData(dataMap.get("userId").toString(), dataMap.get("account").toString(),
+                password, dataMap.get("gameName").toString(), isBindPhone);
+        // trumpetData is a JSON string nested in the response, so it is
+        // decoded again. Its trumpetToken goes to the shared container;
+        // openId and token go to LoginData.
+        Map<String, Object> trumpetData = (Map<String, Object>) new JsonObjectCoder()
+                .decode(dataMap.get("trumpetData").toString(), null);
+        LoginDataContainer.getInstance().setTrumpetToken(trumpetData.get("trumpetToken").toString());
+        loginData.setTrumpetOpenId(trumpetData.get("openId").toString());
+        loginData.setTrumpetToken(trumpetData.get("token").toString());
+        return loginData;
+	}
+
 	private void platformLoginBoRan(final String openid, final boolean isShowBrProgress) {
 		Map<String, String> postMap = new HashMap<String, String>();
 		postMap.put("openId", openid);
@@ -128,23 +150,7 @@ public class PlatformLogin {
                                 // that LoginData carries.
                                 String password = md5Decode.authcodeDecode(dataMap.get("gameToken").toString(),
                                         "YOUR_AUTHCODE_KEY");
-                                // isBindPhone is optional. A missing value, or anything but "true"
-                                // in any case, gives false.
-                                Object tempIsBindPhone = dataMap.get("isBindPhone");
-                                boolean isBindPhone = false;
-                                if (tempIsBindPhone != null) {
-                                	isBindPhone = Boolean.parseBoolean(tempIsBindPhone.toString());
-                                }
-                                final LoginData loginData = new LoginData(dataMap.get("userId").toString(), dataMap.get("account").toString(),
-                                        password, dataMap.get("gameName").toString(), isBindPhone);
-                                // trumpetData is a JSON string nested in the response, so it is
-                                // decoded again. Its trumpetToken goes to the shared container;
-                                // openId and token go to LoginData.
-                                Map<String, Object> trumpetData = (Map<String, Object>) new JsonObjectCoder()
-                                        .decode(dataMap.get("trumpetData").toString(), null);
-                                LoginDataContainer.getInstance().setTrumpetToken(trumpetData.get("trumpetToken").toString());
-                                loginData.setTrumpetOpenId(trumpetData.get("openId").toString());
-                                loginData.setTrumpetToken(trumpetData.get("token").toString());
+                                final LoginData loginData = loginData(dataMap, password);
                                 // LoginComplete runs first. The tips dialog and doEnd run only
                                 // after it reports completion, and its msg becomes the success
                                 // message.

@@ -1,8 +1,8 @@
 package com.daldara.game.sdk.task.liulian;
 
 /**
- * One completed login: the account, its password (plain) and the trumpet (sub-account) it enters.
- * isBindPhone is not kept: the callers act on it themselves.
+ * One completed login: the account, its password (plain), whether a phone is bound, and the trumpet
+ * (sub-account) it enters.
  */
 public class LoginData {
 
@@ -10,6 +10,7 @@ public class LoginData {
     private final String account;
     private final String password;
     private final String gameName;
+    private final boolean isBindPhone;
     private String trumpetOpenId;
     private String trumpetToken;
 
@@ -18,6 +19,7 @@ public class LoginData {
         this.account = account;
         this.password = password;
         this.gameName = gameName;
+        this.isBindPhone = isBindPhone;
     }
 
     public String getUserId() {
@@ -34,6 +36,10 @@ public class LoginData {
 
     public String getGameName() {
         return gameName;
+    }
+
+    public boolean isBindPhone() {
+        return isBindPhone;
     }
 
     public String getTrumpetOpenId() {

@@ -23,6 +23,7 @@ import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.LoginDataContainer;
 import com.daldara.game.sdk.data.LoginHistoryService;
 import com.daldara.game.sdk.data.bean.LoginHistory;
+import com.daldara.game.sdk.platform.PlatformLogin;
 import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.daldara.game.sdk.task.liulian.LoginComplete;
@@ -206,21 +207,13 @@ public class LoginHomeDialog extends Dialog implements View.OnClickListener, OnL
     /** A login or a phone registration answered: history and account, login data, then the binds. */
     @Override
     public void onLoginSuccess(final Map<String, Object> dataMap, String password) {
-        Object tempIsBindPhone = dataMap.get("isBindPhone");
-        final boolean isBindPhone = tempIsBindPhone != null && Boolean.parseBoolean(tempIsBindPhone.toString());
-        LoginData loginData = new LoginData(dataMap.get("userId").toString(), dataMap.get("account").toString(),
-                password, dataMap.get("gameName").toString(), isBindPhone);
-        Map<String, Object> trumpetData = (Map<String, Object>) new JsonObjectCoder()
-                .decode(dataMap.get("trumpetData").toString(), null);
-        LoginDataContainer.getInstance().setTrumpetToken(trumpetData.get("trumpetToken").toString());
-        loginData.setTrumpetOpenId(trumpetData.get("openId").toString());
-        loginData.setTrumpetToken(trumpetData.get("token").toString());
+        final LoginData loginData = PlatformLogin.loginData(dataMap, password);
         setCancelable(false);
         LoginComplete.getInstance().onCompletes(mActivity, loginData, true, new LoginComplete.OnHandleCompleteListener() {
             @Override
             public void onHandleComplete(String msg) {
                 LoginDataContainer.getInstance().initData(dataMap);
-                showBindPhone(dataMap, isBindPhone, msg);
+                showBindPhone(dataMap, loginData.isBindPhone(), msg);
             }
         });
     }
