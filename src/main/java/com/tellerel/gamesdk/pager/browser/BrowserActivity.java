@@ -146,6 +146,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                 PayJuBean b = new Gson().fromJson(str, PayJuBean.class);
                 ThredSdk.pay(b.getMoney());
             } catch (Exception e) {
+                ThredSdk.pay(null);
             }
         }
     }
@@ -161,7 +162,6 @@ public class BrowserActivity extends KyzhBaseActivity {
         if (webView.canGoBack())
             webView.goBack();// webView点击的物理按键返回退回到上一页面
         else {
-            webView.destroy();
             finish();
         }
     }
