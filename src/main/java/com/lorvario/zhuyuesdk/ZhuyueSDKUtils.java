@@ -1010,6 +1010,9 @@ public class ZhuyueSDKUtils {
         public void setCallback(String gameObject, String method) {
             callbackObjectName = gameObject;
             callbackMethodName = method;
+            if (callbackObjectName == null || callbackMethodName == null) {
+                return; // cleared: queued messages wait for the next receiver
+            }
 
             // flush messages queued before Unity registered its receiver
             for(String msg : msgCache) {

@@ -793,7 +793,7 @@ public class ZhuyueSDK implements IZYGameBack {
             properties.put("money", Integer.parseInt(payParams.getMoney()));
             properties.put("productid", payParams.getProductId());
             properties.put("order_id", payParams.getOrderId()); // 订单ID
-            properties.put("#account_id", "test_account_id_value");
+            properties.put("#account_id", mUserid);
             TDAnalytics.track("sdk_recharge_order_create", properties);
             ZYLogUtils.i("上报数数生成订单事件：" + properties);
         } catch (JSONException e) {

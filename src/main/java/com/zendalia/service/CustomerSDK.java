@@ -9,7 +9,7 @@ import com.zendalia.chal_zhuyue.webview.ZYWebViewAct;
 import com.zendalia.service.entity.ZyCustomEntity;
 
 public class CustomerSDK {
-    private static CustomerSDK customerSDK;
+    private static volatile CustomerSDK customerSDK;
 
     /**
      * Returns the stored instance once set; otherwise builds and stores one inside the class lock.
@@ -20,7 +20,9 @@ public class CustomerSDK {
             return customerSDK;
         } else {
             synchronized (CustomerSDK.class) {
-                customerSDK = new CustomerSDK();
+                if (customerSDK == null) {
+                    customerSDK = new CustomerSDK();
+                }
                 return customerSDK;
             }
         }

@@ -76,8 +76,9 @@ public class SplashActivity extends Activity {
         int rsImageId = getResources().getIdentifier("zy_splash_img", "id", getPackageName());
         ImageView imageView = findViewById(rsImageId);
         if (imageView == null) {//没有启用第二套Layout配置，启用第二套兜底
-            int rsLayoutId = getResources().getIdentifier("zy_splash_layout", "id", getPackageName());
+            int rsLayoutId = getResources().getIdentifier("zy_splash_layout", "layout", getPackageName());
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(rsLayoutId, null);
+            setContentView(view);
             imageView = (ImageView) view.getChildAt(0);
         }
         // setAnimation does not start the animation right away; it starts on the view's next drawn

@@ -96,7 +96,9 @@ public class ZhuyueUnityCallsTest {
         ZhuyueSDKUtils.clearCallback();
         ZhuyueSDKUtils.getPropertiesValue();
         assertEquals(3, UnityPlayer.messages.size());
+        ZhuyueSDKUtils.clearCallback(); // with a message queued, it stays queued
         ZhuyueSDKUtils.setCallback("Other", "OnOther");
+        assertEquals(4, UnityPlayer.messages.size());
         assertArrayEquals(new String[]{"Other", "OnOther"}, Arrays.copyOf(UnityPlayer.messages.get(3), 2));
         assertEquals("zhuyue_get_properties", new JSONObject(UnityPlayer.messages.get(3)[2]).getString("action"));
     }
@@ -258,6 +260,7 @@ public class ZhuyueUnityCallsTest {
         assertEquals(ZhuyueSDKUtils.getPropertiesValue("ZY_EXIT_GAME"), props.getString("exitGame"));
         assertFalse(props.getString("channelId").isEmpty());
         assertNull(ZhuyueSDKUtils.getPropertiesValue("NO_SUCH_KEY"));
+        assertNull(new SDKParams().getInt("NO_SUCH_KEY"));
     }
 
     @Test

@@ -104,7 +104,13 @@ public class ZYAccountTest {
         center.findViewById(R.id.tv_delete_user).performClick();
         assertEquals(CUSTOMER, web());
 
-        touch(center.findViewById(R.id.tv_tj_changeuser));
+        View change = center.findViewById(R.id.tv_tj_changeuser);
+        change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -50, -50, 0)); // lifted off the button
+        tick(1000);
+        assertTrue(messages("login_out").isEmpty());
+        assertTrue(center.isShowing());
+        touch(change);
         Wait.until(() -> !messages("login_out").isEmpty());
         assertEquals(View.GONE, center.findViewById(R.id.rl_user_center_main).getVisibility());
         assertEquals("", ZYSPUtils.getString(game, ZYSPUtils.USERNUMBER, "x"));

@@ -171,10 +171,10 @@ public class ZYSetPasWordAct extends ZYBaseActivity {
 
                 @Override
                 public void failFul(int errorId, String msg) {
-                    if (msg.contains("password is nil")) {
+                    if (msg != null && msg.contains("password is nil")) {
                         rlStepOne.setVisibility(View.GONE);
                         rlStepTwo.setVisibility(View.VISIBLE);
-                    } else if (msg.contains("smscode not match")) {
+                    } else if (msg != null && msg.contains("smscode not match")) {
                         ZYToastUtils.showToast(ZYSetPasWordAct.this, getResources().getString(R.string.zy_msg_code_error));
                     } else {
                         ZYToastUtils.showToast(ZYSetPasWordAct.this, msg);

@@ -186,13 +186,13 @@ public class ZYSetPasWordDialog extends Dialog {
                 @Override
                 public void failFul(int code, String msg) {
                     // an empty password is rejected once the code matches, so move on to setting it
-                    if (msg.contains("password is nil")){
+                    if (msg != null && msg.contains("password is nil")){
                         // The number and code are trimmed the same way as in the request, so the
                         // next dialog resends exactly what the server just accepted.
                         ZYSetPasWordSureDialog zySetPasWordSureDialog = new ZYSetPasWordSureDialog(mContext,etNumber.getText().toString().trim(),etPasswordOne.getText().toString().trim());
                         zySetPasWordSureDialog.show();
                         cancel();
-                    }else if (msg.contains("smscode not match")){
+                    }else if (msg != null && msg.contains("smscode not match")){
                         ZYToastUtils.showToast(mContext,mContext.getResources().getString(R.string.zy_msg_code_error));
                     }else {
                         ZYToastUtils.showToast(mContext,msg);

@@ -185,9 +185,9 @@ public class ZYSetPasWordSureDialog extends Dialog {
                 public void failFul(int code, String msg) {
                     // The accepted-code reply leads nowhere here, because this dialog already
                     // holds the code. Only errors are shown.
-                    if (msg.contains("password is nil")){
+                    if (msg != null && msg.contains("password is nil")){
                         // no message for this case
-                    }else if (msg.contains("smscode not match")){
+                    }else if (msg != null && msg.contains("smscode not match")){
                         ZYToastUtils.showToast(mContext,mContext.getResources().getString(R.string.zy_msg_code_error));
                     }else {
                         ZYToastUtils.showToast(mContext,msg);

@@ -110,7 +110,8 @@ public class ZYUserCenterDialog extends Dialog {
         }
 
         // A touch listener is used to swap the pressed and normal icons. Returning true consumes
-        // every event, so the action runs on the ACTION_UP that follows the press, not on a click.
+        // every event, so the action runs on the ACTION_UP that follows the press, not on a click,
+        // and only when the finger is lifted over the button.
         tvTjCustomer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -123,6 +124,9 @@ public class ZYUserCenterDialog extends Dialog {
                     //背景修改为 未按下的状态
                     tvTjCustomer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.zy_icon_customer, 0, 0);
                     tvTjCustomer.setBackground(null);
+                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                        return true; // lifted off the button: no tap
+                    }
                     CustomerSDK.getInstance().goCuntomServer(mUserInfo, (Activity) mContext);
                 }
                 return true;
@@ -140,6 +144,9 @@ public class ZYUserCenterDialog extends Dialog {
                     //背景修改为 未按下的状态
                     tvTjEditPassword.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.zy_icon_password, 0, 0);
                     tvTjEditPassword.setBackground(null);
+                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                        return true; // lifted off the button: no tap
+                    }
                     //点击修改密码
                     new ZYSetPasWordDialog(mUserInfo, mContext).show();
                     cancel();
@@ -159,6 +166,9 @@ public class ZYUserCenterDialog extends Dialog {
                     //背景修改为 未按下的状态
                     tvTjChangeuser.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.zy_icon_changeuser, 0, 0);
                     tvTjChangeuser.setBackground(null);
+                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                        return true; // lifted off the button: no tap
+                    }
                     //点击切换账号
                     ZhuyueSDK.getInstance().clearUserInfo();
                     ZhuyueSDK.getInstance().getService().logout(mContext);

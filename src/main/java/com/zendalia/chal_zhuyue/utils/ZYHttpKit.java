@@ -84,7 +84,7 @@ public class ZYHttpKit {
         URL _url = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
         connection.setRequestMethod(type);
-        connection.setDoOutput(true);
+        connection.setDoOutput(POST.equals(type));
         connection.setDoInput(true);
         // 设置请求超时时间
         connection.setConnectTimeout(TIMEOUT);
@@ -180,6 +180,7 @@ public class ZYHttpKit {
         };
 
         service.execute(runnable);
+        service.shutdown();
     }
 
     private static String readResponseString(HttpURLConnection conn) {

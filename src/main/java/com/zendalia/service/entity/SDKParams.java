@@ -68,9 +68,9 @@ public class SDKParams {
      * 获取int类型的值
      *
      * @param key key值
-     * @return 获取key对应的值
+     * @return 获取key对应的值，没有则返回null
      */
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String v = this.getString(key);
         return v == null ? null : Integer.parseInt(v);
     }

@@ -34,6 +34,7 @@ import com.unity3d.player.UnityPlayer;
 import com.zendalia.chal_zhuyue.pay.pay_wx.WebViewWxpayActivity;
 import com.zendalia.chal_zhuyue.utils.ZYCodeUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSPUtils;
+import com.zendalia.sdk.ZhuyueSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,6 +109,9 @@ public class ZYPayTest {
         Wait.until(() -> event("sdk_recharge_order_create", zyOrder, "生成订单成功")
                 && event("sdk_recharge_start", zyOrder, "Alipay payment start")
                 && event("sdk_recharge_result", zyOrder, "Cancel payment on Alipay"));
+        assertEquals(ZhuyueSDK.getInstance().getmUserid(), ZhuyueBackend.trackedEvents().stream()
+                .filter(e -> "sdk_recharge_order_create".equals(e.getString("#event_name")) && zyOrder.equals(e.getJSONObject("properties").getString("sdk_order_id")))
+                .findFirst().get().getJSONObject("properties").getString("#account_id"));
         yes(notDone);
         assertPay(-1, zyOrder, "cp-a1", "取消支付");
         assertTrue(pay.isFinishing());
