@@ -87,6 +87,20 @@ public final class DaldaraBackend {
         return SMS.get(phone);
     }
 
+    /** A platform user (by openId) whose trumpets are all gone: its trumpet list is then empty. */
+    public static void dropTrumpets(String openId) {
+        User user = PLATFORM_USERS.get(openId);
+        synchronized (user.trumpets) {
+            user.trumpets.clear();
+        }
+    }
+
+    /** A platform user's (by openId) sessions expire: its calls are then refused as logged out. */
+    public static void expireSessions(String openId) {
+        User user = PLATFORM_USERS.get(openId);
+        SESSIONS.values().removeIf(u -> u == user);
+    }
+
     static void register() {
         StubServer.route("/init", r -> {
             Object[] game = GAMES.get(r.param("appId"));

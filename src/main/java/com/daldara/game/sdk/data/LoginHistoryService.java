@@ -28,13 +28,13 @@ public class LoginHistoryService {
                         loginHistory.getP2(), loginHistory.getGameName(), System.currentTimeMillis()});
     }
 
-    /** 通过account更新 */
+    /** 通过account和game_name更新 */
     public void update(LoginHistory loginHistory) {
         SQLiteDatabase database = dbManger.getWritableDatabase();
         database.execSQL(
-                "update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=?",
+                "update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
                 new Object[]{loginHistory.getPassword(), loginHistory.getP2(), loginHistory.getGameName(), System.currentTimeMillis(),
-                        loginHistory.getAccount()});
+                        loginHistory.getAccount(), loginHistory.getGameName()});
     }
 
     /** 通过account和game_name查找 */
@@ -46,8 +46,10 @@ public class LoginHistoryService {
             LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6));
+            cursor.close();
             return loginHistory;
         }
+        cursor.close();
         return null;
     }
 
@@ -60,8 +62,10 @@ public class LoginHistoryService {
             LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6));
+            cursor.close();
             return loginHistory;
         }
+        cursor.close();
         return null;
     }
 
@@ -93,8 +97,10 @@ public class LoginHistoryService {
             LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6));
+            cursor.close();
             return loginHistory;
         }
+        cursor.close();
         return null;
     }
 
@@ -122,6 +128,7 @@ public class LoginHistoryService {
                     new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2),
                             cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
+        cursor.close();
         return list;
     }
 
@@ -130,8 +137,11 @@ public class LoginHistoryService {
         SQLiteDatabase db = dbManger.getWritableDatabase();
         Cursor cursor = db.rawQuery("select count(*) from login_history", null);
         if (cursor.moveToLast()) {
-            return cursor.getLong(0);
+            long count = cursor.getLong(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
 }

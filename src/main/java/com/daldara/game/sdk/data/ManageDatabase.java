@@ -1,12 +1,8 @@
 package com.daldara.game.sdk.data;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Build;
-import android.os.Environment;
 
 import com.daldara.game.common.util.BaiYunSDKUtil;
 
@@ -23,13 +19,8 @@ public class ManageDatabase extends SQLiteOpenHelper {
 
     private static String getMyDatabaseName(Context context){
 
-        String dbPath = "";
-        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && (Build.VERSION.SDK_INT<23 ||
-                context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED)){
-            dbPath = Environment.getExternalStorageDirectory().getPath()+ File.separator+ BaiYunSDKUtil.FileDirName+File.separator+DB_PATH+File.separator;
-        }else{
-            dbPath = context.getFilesDir().getPath()+File.separator+BaiYunSDKUtil.FileDirName+File.separator+DB_PATH+File.separator;
-        }
+        // Always in the app's private files: the table holds passwords, which other apps must not read.
+        String dbPath = context.getFilesDir().getPath()+File.separator+BaiYunSDKUtil.FileDirName+File.separator+DB_PATH+File.separator;
         File dbp = new File(dbPath);
         //如果目录不存在，创建这个目录
         if (!dbp.exists()) {

@@ -34,8 +34,8 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Builds the view and starts the countdown right away, so the auto-login fires three seconds
-     * after construction unless the player clicks first. Both listeners are called without a null
-     * check and must be non-null.
+     * after construction unless the player clicks first or the view is detached. Both listeners
+     * are called without a null check and must be non-null.
      */
     public AutoLoginView(Activity activity, OnAutoLoginListener onAutoLoginListener,
                          OnSwitchAccountListener onSwitchAccountListener) {
@@ -91,6 +91,13 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
             mCountDownTimer.cancel();
             mOnSwitchAccountListener.onSwitchAccountListener();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Removed, or its dialog or Activity closed, before the countdown ends: no login starts.
+        mCountDownTimer.cancel();
+        super.onDetachedFromWindow();
     }
 
 }

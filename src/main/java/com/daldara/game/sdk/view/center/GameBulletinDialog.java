@@ -57,4 +57,12 @@ public class GameBulletinDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }
     }
+
+    @Override
+    public void cancel() {
+        // Back closes the dialog without the cancel icon: the web view is released the same way.
+        bulletinWebView.stopLoading();
+        bulletinWebView.destroy();
+        super.cancel();
+    }
 }

@@ -48,9 +48,11 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 	private TextView loginProtocol;
 	private TextView loginPolicy;
 	private JsonObjectCoder mJsonObjectCoder;
+	/** True while the 60-second cooldown runs. */
+	private boolean isCountingDown;
 	/**
-	 * Enables the send-code button only when the phone field holds exactly 11 characters. Content
-	 * is checked later by formatPhone, when the code is requested.
+	 * Enables the send-code button only when the phone field holds exactly 11 characters and no
+	 * cooldown runs. Content is checked later by formatPhone, when the code is requested.
 	 */
 	private TextWatcher editClick = new TextWatcher() {
 		
@@ -66,7 +68,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 		@Override
 		public void afterTextChanged(Editable s) {
 			String phone = editPhone.getText().toString();
-			if(phone.length()==11){
+			if(phone.length()==11&&!isCountingDown){
 				btnSendVerifyCode.setEnabled(true);
 			}else{
 				btnSendVerifyCode.setEnabled(false);
@@ -86,13 +88,13 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 			if(millisUntilFinished>=1000){
 				btnSendVerifyCode.setText(millisUntilFinished/1000+"秒后重试");
 			}
-			// Disabled again on every tick because editing the phone field to 11 characters would
-			// re-enable it through the text watcher during the countdown.
+			// Disabled again on every tick; the text watcher leaves it disabled during the countdown.
 			btnSendVerifyCode.setEnabled(false);			
 		}
 		
 		@Override
 		public void onFinish() {			
+			isCountingDown = false;
 			btnSendVerifyCode.setText(SbResUtils.getStringId(mActivity, "br_send_phone_verify"));
 			btnSendVerifyCode.setEnabled(true);
 		}
@@ -204,6 +206,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 						btnSendVerifyCode.setEnabled(false);
 						// The cooldown starts only after the server accepts the request, so a
 						// rejected request leaves the button usable.
+						isCountingDown = true;
 						timer.start();						
 					}else{
 						Utils.getInstance().toast(mActivity, dataMap.get("msg").toString());

@@ -11,7 +11,7 @@ class PrivacyPolicySpan extends ClickableSpan {
 	private ProTocol_not_Dialog dialog;
 
 	/**
-	 * Only the dialog's Activity is used, fetched on each click and redraw.
+	 * Only the dialog's Activity (on each click and redraw) and its page address (on click) are used.
 	 */
 	PrivacyPolicySpan(ProTocol_not_Dialog dialog) {
 		this.dialog = dialog;
@@ -19,7 +19,7 @@ class PrivacyPolicySpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		new UserClauseDialog(dialog.getActivity(), "隐私政策", "").show();
+		new UserClauseDialog(dialog.getActivity(), "隐私政策", dialog.getPolicyUrl()).show();
 	}
 
 	@Override

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,16 @@ public class ProTocol_not_Dialog extends Dialog implements
 
 	Activity getActivity() {
 		return mActivity;
+	}
+
+	/** The user agreement's address, from the meta-data xy_xiangyu. */
+	String getAgreementUrl() {
+		return xy_xiangyu;
+	}
+
+	/** The privacy policy's address, from the meta-data ys_xiangyu. */
+	String getPolicyUrl() {
+		return ys_xiangyu;
 	}
 
 	@Override
@@ -69,7 +81,11 @@ public class ProTocol_not_Dialog extends Dialog implements
 				"brMessage"));
 		String value = "不授权同意用户协议、隐私协议将无法进行游戏是否确认取消授权并退出游戏";
 
-		brMessage.setText(new SpannableString(value));
+		SpannableString spanString = new SpannableString(value);
+		spanString.setSpan(new UserAgreementSpan(this), value.indexOf("用户协议"), value.indexOf("用户协议") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(new PrivacyPolicySpan(this), value.indexOf("隐私协议"), value.indexOf("隐私协议") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		brMessage.setText(spanString);
+		brMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
 		brPositive = (TextView) findViewById(SbResUtils.getId(mActivity,
 				"brPositive"));

@@ -98,8 +98,9 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        // When closeTrumpet() is true the dialog itself is never shown. Only a progress indicator
-        // appears, and the list callback logs into the first trumpet without user input.
+        // When closeTrumpet() is true the dialog itself is not shown here. Only a progress indicator
+        // appears, and the list callback logs into the first trumpet without user input; it shows
+        // the dialog only when there is no trumpet to enter or the list could not be had.
         if (!LoginDataContainer.getInstance().closeTrumpet())
             super.show();
         else
@@ -207,7 +208,11 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
                                     // login uses the freshly fetched data.
                                     if (LoginDataContainer.getInstance().closeTrumpet()) {
                                         Utils.getInstance().dissmissProgress();
-                                        onTrumpetLogin(trumpetAdapter.getItem(0));
+                                        // With no trumpet to enter, the list shows so one can be added.
+                                        if (trumpetList.isEmpty())
+                                            TrumpetLoginDialog.super.show();
+                                        else
+                                            onTrumpetLogin(trumpetAdapter.getItem(0));
                                     }
                                 }
                             });
@@ -223,6 +228,11 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
                                 // The state text becomes a retry button only after a failure.
                                 stateView.setOnClickListener(TrumpetLoginDialog.this);
                                 stateView.setText(text);
+                                // The automatic login's dialog is still hidden: show it with the retry.
+                                if (LoginDataContainer.getInstance().closeTrumpet()) {
+                                    Utils.getInstance().dissmissProgress();
+                                    TrumpetLoginDialog.super.show();
+                                }
                             }
                         });
                     }
@@ -573,6 +583,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
         void addTrumpetData(Trumpet trumpet) {
             // Inserted at index 0 so the newest trumpet is listed first.
             trumpetList.add(0, trumpet);
+            checkTrumpetListState();
             notifyDataSetChanged();
         }
 

@@ -12,7 +12,7 @@ class UserAgreementSpan extends ClickableSpan {
 	private ProTocol_not_Dialog dialog;
 
 	/**
-	 * Only the dialog's Activity is used, fetched on each click and redraw.
+	 * Only the dialog's Activity (on each click and redraw) and its page address (on click) are used.
 	 */
 	UserAgreementSpan(ProTocol_not_Dialog dialog) {
 		this.dialog = dialog;
@@ -20,7 +20,7 @@ class UserAgreementSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		new UserClauseDialog(dialog.getActivity(), "用户注册服务协议", "").show();
+		new UserClauseDialog(dialog.getActivity(), "用户注册服务协议", dialog.getAgreementUrl()).show();
 	}
 
 	@Override

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +81,23 @@ public class DialogsTest {
         assertEquals("http://sdk.user.example/bulletin", shadowOf(page).getLastLoadedUrl());
         view(bulletin, "br_gameBulletinCancel").performClick();
         assertFalse(bulletin.isShowing());
+    }
+
+    /** The decline dialog's links open the policy and the agreement at their addresses. */
+    @Test
+    public void declineDialogLinksOpenThePages() {
+        Spanned message = (Spanned) ((TextView) view(new ProTocol_not_Dialog(game, type -> { }), "brMessage")).getText();
+        message.getSpans(0, message.length(), PrivacyPolicySpan.class)[0].onClick(null);
+        assertEquals("http://sdk.user.example/agreement/privacy", pageUrl());
+        message.getSpans(0, message.length(), UserAgreementSpan.class)[0].onClick(null);
+        assertEquals("http://sdk.user.example/agreement/user", pageUrl());
+    }
+
+    /** The address the newest UserClauseDialog's page loaded. */
+    private static String pageUrl() {
+        UserClauseDialog page = (UserClauseDialog) ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.LoginHistoryService;
 import com.daldara.game.sdk.data.bean.LoginHistory;
 import com.daldara.game.sdk.platform.PlatformLogin;
+import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.UserCookies;
 import com.daldara.game.sdk.util.Utils;
 import com.daldara.game.sdk.widget.SelectHistoriesUserDialog;
@@ -113,6 +114,8 @@ public class LoginHomeDialogTest {
         Wait.until(() -> results.size() == 3);
         assertTrue(results.get(2).startsWith("210:"));
         assertEquals(phone, StubServer.last("/v2/login").param("account"));
+        // the password, tokens and ID numbers go to the user server over TLS
+        assertTrue(SdkUrl.getNewUserUrl(SdkUrl.USER_LOGIN).startsWith("https://sdk.user.example/"));
         assertTrue(screen.isFinishing());
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
+import com.daldara.game.sdk.widget.WaitingDialog;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.BeforeClass;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import stubserver.DaldaraBackend;
 import stubserver.StubServer;
 import testsupport.Wait;
 
@@ -44,10 +47,11 @@ public class TrumpetLoginDialogTest {
     /** The game's login listener's calls. */
     private List<String> logins;
 
-    /** The game opens the trumpet screen (SDKActivity position 5) after a login. */
-    private SDKActivity openTrumpets(Activity game, String appId, List<String> results) {
+    /** The game opens the trumpet screen (SDKActivity position 5) after a login; server is first given the user's openId. */
+    private SDKActivity openTrumpets(Activity game, String appId, List<String> results, Consumer<String> server) {
         logins = platformLogin(game, appId, "tr" + System.nanoTime());
         assertTrue(logins.get(0).startsWith("210:"));
+        server.accept(StubServer.last("/v2/platform/login").param("openId"));
         SdkManager.defaultSDK().setOnTrumpetLoginListener((code, msg) -> results.add(code + ":" + msg));
         SDKActivity.start(game, 5);
         return Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -58,7 +62,7 @@ public class TrumpetLoginDialogTest {
     public void listAddRenameEnter() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         List<String> results = new ArrayList<>();
-        SDKActivity screen = openTrumpets(game, "1001", results);
+        SDKActivity screen = openTrumpets(game, "1001", results, openId -> { });
         View root = shown(TrumpetLoginDialog.class).getWindow().getDecorView();
         ListView list = (ListView) view(root, "br_trumpetLoginAccounts");
         Wait.until(() -> list.getAdapter().getCount() == 1);
@@ -87,17 +91,51 @@ public class TrumpetLoginDialogTest {
     public void closeTrumpetEntersTheFirst() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         List<String> results = new ArrayList<>();
-        openTrumpets(game, "1003", results);
+        openTrumpets(game, "1003", results, openId -> { });
         assertNull(shown(TrumpetLoginDialog.class));
         Wait.until(() -> !results.isEmpty());
         assertTrue(results.get(0).startsWith("210:"));
+    }
+
+    /** closeTrumpet with no trumpets: the list shows its empty state; the first one added is listed and entered. */
+    @Test
+    public void closeTrumpetWithNoTrumpetsShowsTheList() {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        openTrumpets(game, "1003", results, DaldaraBackend::dropTrumpets);
+        Wait.until(() -> shown(TrumpetLoginDialog.class) != null);
+        View root = shown(TrumpetLoginDialog.class).getWindow().getDecorView();
+        TextView state = (TextView) view(root, "br_trumpetLoginLoading");
+        assertEquals("没有相关小号", state.getText().toString());
+        click(root, "br_trumpetLoginAdd");
+        type(root, "br_trumpetLoginInput", "首号");
+        click(root, "br_trumpetLoginRegister");
+        ListView list = (ListView) view(root, "br_trumpetLoginAccounts");
+        Wait.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        click(list.getAdapter().getView(0, null, list), "br_itemTrumpetLogin");
+        Wait.until(() -> !results.isEmpty());
+        assertTrue(results.get(0).startsWith("210:"));
+    }
+
+    /** closeTrumpet when the list is refused (the session expired): the progress goes and the retry shows. */
+    @Test
+    public void closeTrumpetListFailureShowsTheRetry() {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        openTrumpets(game, "1003", new ArrayList<>(), DaldaraBackend::expireSessions);
+        Wait.until(() -> shown(TrumpetLoginDialog.class) != null);
+        assertNull(shown(WaitingDialog.class));
+        View retry = view(shown(TrumpetLoginDialog.class).getWindow().getDecorView(), "br_trumpetLoginLoading");
+        assertEquals("获取失败，点击重试", ((TextView) retry).getText().toString());
+        assertTrue(retry.hasOnClickListeners());
     }
 
     /** "Switch account" opens the login screen again, which reports to the channel login's listener. */
     @Test
     public void switchAccountOpensLogin() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        openTrumpets(game, "1001", new ArrayList<>());
+        openTrumpets(game, "1001", new ArrayList<>(), openId -> { });
         click(shown(TrumpetLoginDialog.class).getWindow().getDecorView(), "br_trumpetLoginSwitch");
         assertNull(shown(TrumpetLoginDialog.class));
         click(shown(LoginHomeDialog.class).getWindow().getDecorView(), "br_accountLoginClose");
