@@ -197,7 +197,7 @@ public class IDHelper extends Worker {
 
                 @Override
                 public void onFailure() {
-                    listener.onSuccess();
+                    listener.onFailure();
                 }
             });
         } catch (Throwable t) {
@@ -207,10 +207,10 @@ public class IDHelper extends Worker {
     }
 
     private synchronized void runOnUIThread(boolean requested) {
-        getIdInfo().setRequested(requested);
+        if (requested) getIdInfo().setRequested(true);//a timeout after a success keeps it requested
+        builder.isRequesting = false;//取消正在请求的标识
         if (Utils.isEmpty(builder.listener)) return;
         Log.e(TAG, getIdInfo().toString());
-        builder.isRequesting = false;//取消正在请求的标识
         final OnDeviceIdListener listener = builder.listener;
         builder.setListener(null);
         handler.post(new Worker() {

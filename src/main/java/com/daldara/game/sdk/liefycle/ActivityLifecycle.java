@@ -48,8 +48,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * Null until the first created or resumed callback. Destroy does not clear it, so it keeps the
-     * last activity seen.
+     * Null until the first created or resumed callback, and again once that activity is destroyed.
      */
     private Activity topActivity;
 
@@ -59,7 +58,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     }
 
     public static FrameLayout getTopContent() {
-        // Requires that an activity has already been created or resumed. Before that,
+        // Requires that an activity has been created or resumed and not destroyed since. Otherwise
         // getTopActivity returns null.
         return getTopActivity().findViewById(android.R.id.content);
     }
@@ -78,6 +77,9 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (topActivity == activity) {
+            topActivity = null;
+        }
     }
 
     @Override

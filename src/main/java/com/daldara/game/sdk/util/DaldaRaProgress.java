@@ -47,6 +47,8 @@ public class DaldaRaProgress {
             if (null != waitingDialog && waitingDialog.isShowing()) {
                 waitingDialog.dismiss();
             }
+            // The next showProgress builds its dialog on the activity it is given then.
+            waitingDialog = null;
         } catch (Exception EX) {
             Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress dissmissProgress() " + EX.toString());
         }

@@ -43,6 +43,20 @@ public class IDHelperTest {
         assertFalse(got[0].getUAID().isEmpty());
     }
 
+    /** A refresh with no listener set still ends, so a later request with a listener gets the ids. */
+    @Test
+    public void requestWithoutListenerThenWithOne() throws InterruptedException {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        IDHelper helper = IDHelper.getInstance();
+        IDHelper.getIdInfo().setRequested(false);
+        helper.setActivity(game).requestPermissions(false).setTimeout(50).request();
+        Wait.until(() -> IDHelper.getIdInfo().isRequested());
+        Thread.sleep(200); // past the 50 ms timeout: the first run is over
+        IdInfo[] got = {null};
+        helper.setListener(info -> got[0] = info).request();
+        Wait.until(() -> got[0] != null);
+    }
+
     /** With requestPermissions(true), READ_PHONE_STATE is asked for first; the grant then gives the ids. */
     @Test
     public void asksForPhoneStateFirst() {

@@ -6,10 +6,13 @@ import static com.daldara.game.sdk.SdkTestSupport.shown;
 import static com.daldara.game.sdk.SdkTestSupport.type;
 import static com.daldara.game.sdk.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +22,7 @@ import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.autosdk.AutoSdkPlugin;
 import com.daldara.game.sdk.view.center.BindIdentifyDialog;
 import com.daldara.game.sdk.view.center.BindTipsDialog;
+import com.daldara.game.sdk.widget.WaitingDialog;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +81,25 @@ public class PlatformLoginTest {
         Wait.until(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("210:{") && results.get(0).contains("\"msg\":\"登录成功\""));
         assertEquals("李四", StubServer.last("/user/bind_identify").param("realName"));
+    }
+
+    /** A login on a second screen, after the first one's screen is gone, shows its progress on its own screen. */
+    @Test
+    public void progressOnTheLoginScreen() {
+        Activity first = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ChannelPlatformSdk.signIn("p" + System.nanoTime(), "4");
+        List<String> results = login(first, init(first, "1001"));
+        Wait.until(() -> !results.isEmpty());
+        first.finish();
+        Activity second = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        List<String> again = login(second, init(second, "1001"));
+        Wait.until(() -> !again.isEmpty());
+        assertTrue(again.get(0), again.get(0).startsWith("210:"));
+        Dialog progress = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            progress = dialog instanceof WaitingDialog ? dialog : progress;
+        }
+        assertSame(second, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 
     /** The channel's cancel is 212; a refusal of the backend is 211 with its message. */

@@ -22,8 +22,8 @@ public class CNOaid implements IGetter {
     public CNOaid(Application application, IDResultListener listener) {
         this.application = application;
         this.listener = listener;
-        // If create or supported throws, doGet is never reached. The exception is only printed and
-        // the listener hears nothing.
+        // If create or supported throws, doGet is never reached; the listener hears of it as a
+        // failure.
         try {
             OAIDLog.print("oaid   startRun:  start");
             IOAID ioaid = OAIDFactory.create(application);
@@ -32,6 +32,7 @@ public class CNOaid implements IGetter {
             OAIDLog.print("oaid   startRun:  end:  " + isOaidSupport);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailure();
         }
     }
 

@@ -57,9 +57,8 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 if (mLastX - mFirstX > mScreenWidth / 2) {
                     locationX = 2;
                     targetX = mScreenWidth - mFloatingView.getIconSize();
-                } else {
-                    mLastX = mLastX - mFirstX;
                 }
+                mLastX = mLastX - mFirstX;
                 // Keeps the icon on screen at the bottom. Example: height 1920, icon 100, top 1850
                 // gives an overflow of 30, so the top moves to 1820.
                 if (mLastY - mFirstY + mFloatingView.getIconSize() > mScreenHeight) {
@@ -71,9 +70,8 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 if (mLastX - mFirstX > mScreenHeight / 2) {
                     locationX = 2;
                     targetX = mScreenHeight - mFloatingView.getIconSize();
-                } else {
-                    mLastX = mLastX - mFirstX;
                 }
+                mLastX = mLastX - mFirstX;
                 if (mLastY - mFirstY + mFloatingView.getIconSize() > mScreenWidth) {
                     mLastY = mLastY - ((mLastY - mFirstY + mFloatingView.getIconSize()) - mScreenWidth);
                 }

@@ -101,8 +101,7 @@ public class FloatingView extends FrameLayout {
                 mRedPointViewParams = new FrameLayout.LayoutParams(mRedPointViewSize, mRedPointViewSize);
                 mRedPointViewParams.topMargin = UtilDPI.dip2px(activity, 5);
                 mRedPointView.setLayoutParams(mRedPointViewParams);
-                // Must run while the dot is still visible: resetRedPointViewMargin ignores a GONE
-                // dot. Left-side margin is 50dp - 2 * 8dp = 34dp.
+                // Left-side margin is 50dp - 2 * 8dp = 34dp.
                 resetRedPointViewMargin(mFloatingIconSize - mRedPointViewSize * 2);
                 mRedPointView.setVisibility(GONE);
 
@@ -353,12 +352,12 @@ public class FloatingView extends FrameLayout {
         }
 
         private void resetRedPointViewMargin(int leftMargin) {
-                // A hidden dot keeps its old margin; it is only repositioned by a later call made
-                // while it is visible.
+                // A hidden dot only has the margin stored in its params, which it uses once it
+                // shows again.
+                mRedPointViewParams.leftMargin = leftMargin;
                 if (mRedPointView.getVisibility() == GONE) {
                         return;
                 }
-                mRedPointViewParams.leftMargin = leftMargin;
                 mRedPointView.setLayoutParams(mRedPointViewParams);
         }
 
@@ -503,10 +502,12 @@ public class FloatingView extends FrameLayout {
                         mPopupWindow.showAsDropDown(mFlMainIconContainer, 0, -mPopupYOffsetSize);
                 } else {
                         mLlPopupView.setBackgroundResource(SbResUtils.getDrawableId(mActivity, "br_floating_menu_bg_right"));
-                        // Read before show; the right-side x offset moves the popup left by this
-                        // width minus 49dp.
-                        int mFlPopupViewContainerWidth = mFlPopupViewContainer.getWidth();
                         mFlPopupViewContainer.setPadding(0, 0, mPopupYOffsetSize - mPopupXOffsetSize, 0);
+                        // Measured with the current items and padding before show, as it is not laid
+                        // out yet; the right-side x offset moves the popup left by this width minus
+                        // 49dp.
+                        mFlPopupViewContainer.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                        int mFlPopupViewContainerWidth = mFlPopupViewContainer.getMeasuredWidth();
                         mPopupWindow.setAnimationStyle(SbResUtils.getStyleId(mActivity, "br_floating_menu_anim_style_right"));
                         mPopupWindow.showAsDropDown(mFlMainIconContainer, -(mFlPopupViewContainerWidth - mPopupYOffsetSize), -mPopupYOffsetSize);
                 }

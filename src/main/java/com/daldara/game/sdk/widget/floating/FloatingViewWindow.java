@@ -103,8 +103,11 @@ public class FloatingViewWindow implements ActivityLifecycle.OnTopActivityListen
                 try {
                         if (isShowingFloatingView) {
                                 isShowingFloatingView = false;
-                                // Removes the view only from the current top activity's content.
-                                ActivityLifecycle.getTopContent().removeView(mFloatingView);
+                                // Removes the view from the content it is attached to, which is an
+                                // earlier activity's while an SDK activity is on top.
+                                if (mFloatingView.getParent() != null) {
+                                        ((ViewGroup) mFloatingView.getParent()).removeView(mFloatingView);
+                                }
                                 Log.i(SdkManager.DaldaRaSdkTag, "悬浮框隐藏成功");
                         } else {
                                 Log.i(SdkManager.DaldaRaSdkTag, "悬浮框隐藏失败（当前没有显示）");

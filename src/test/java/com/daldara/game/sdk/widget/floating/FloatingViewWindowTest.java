@@ -14,9 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.daldara.game.common.util.UtilDPI;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.util.SbResUtils;
 import com.daldara.game.sdk.view.CommonWebView;
@@ -107,6 +109,46 @@ public class FloatingViewWindowTest {
         assertNotNull(ball(second));
         window.hideFloatingView();
         assertNull(ball(second));
-        assertNull(ball(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get()));
+        Activity third = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertNull(ball(third));
+        // hidden while an SDK page is on top: it leaves the game screen beneath
+        window.showFloatingView();
+        assertNotNull(ball(third));
+        Robolectric.buildActivity(SDKActivity.class, new Intent(third, SDKActivity.class).putExtra("KEY_POSITION", 4)
+                .putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, "http://sdk.user.example/pages/msg")).setup();
+        window.hideFloatingView();
+        assertNull(ball(third));
+    }
+
+    /** Docked on the right, the menu opens to the left of the icon, ending by it, from the first opening on. */
+    @Test
+    public void rightMenuEndsAtTheIcon() {
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertTrue(platformLogin(game, "1001", "u43").get(0).startsWith("210:"));
+        FloatingViewWindow window = new FloatingViewWindow(game);
+        window.refItemsData();
+        window.showFloatingView();
+        FloatingView ball = ball(game);
+        int width = UtilDPI.getScreenWidth(game);
+
+        // drag past the middle and let go: it docks on the right edge
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, width / 2f, 40);
+        touch(ball, MotionEvent.ACTION_MOVE, width - 20, 80);
+        touch(ball, MotionEvent.ACTION_UP, width - 20, 80);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(width - ball.getIconSize(), ((FrameLayout.LayoutParams) ball.getLayoutParams()).leftMargin);
+
+        touch(ball, MotionEvent.ACTION_DOWN, width - 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, width - 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(game.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        int[] icon = new int[2];
+        ball.getChildAt(0).getLocationInWindow(icon);
+        int menuX = ((WindowManager.LayoutParams) menu.getContentView().getRootView().getLayoutParams()).x;
+        assertEquals(icon[0] + ball.getIconSize() - UtilDPI.dip2px(game, 1), menuX + menu.getContentView().getWidth());
+        // hidden again, so the next test's screens get no ball from this one
+        window.hideFloatingView();
     }
 }
