@@ -262,11 +262,18 @@ public class ZYSetPasWordDialog extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        // The countdown is cancelled when a dismiss listener is registered, not at dismissal
-        // itself.
+        // The countdown is cancelled when a dismiss listener is registered, and at dismissal.
         if (mTimeCount != null)
             mTimeCount.cancel();
 
+    }
+
+    @Override
+    public void dismiss() {
+        // A closed dialog's countdown stops, so it no longer holds this dialog's views.
+        if (mTimeCount != null)
+            mTimeCount.cancel();
+        super.dismiss();
     }
 
     /**

@@ -47,8 +47,9 @@ public class DaldaRaProgress {
             if (null != waitingDialog && waitingDialog.isShowing()) {
                 waitingDialog.dismiss();
             }
-            // The next showProgress builds its dialog on the activity it is given then.
+            // The next showProgress builds its dialog on the activity it is given then; this one is let go.
             waitingDialog = null;
+            context = null;
         } catch (Exception EX) {
             Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress dissmissProgress() " + EX.toString());
         }

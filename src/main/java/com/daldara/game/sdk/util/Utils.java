@@ -44,6 +44,7 @@ public class Utils {
 
     public void dissmissProgress() {
         DaldaRaProgress.getInstance(mProgressContext != null ? mProgressContext : mApplication).dissmissProgress();
+        mProgressContext = null;
     }
 
     public boolean checkNet(Activity activity) {
