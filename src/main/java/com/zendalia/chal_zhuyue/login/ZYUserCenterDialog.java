@@ -124,7 +124,7 @@ public class ZYUserCenterDialog extends Dialog {
                     //背景修改为 未按下的状态
                     tvTjCustomer.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.zy_icon_customer, 0, 0);
                     tvTjCustomer.setBackground(null);
-                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                    if (liftedOff(v, event)) {
                         return true; // lifted off the button: no tap
                     }
                     CustomerSDK.getInstance().goCuntomServer(mUserInfo, (Activity) mContext);
@@ -144,7 +144,7 @@ public class ZYUserCenterDialog extends Dialog {
                     //背景修改为 未按下的状态
                     tvTjEditPassword.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.zy_icon_password, 0, 0);
                     tvTjEditPassword.setBackground(null);
-                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                    if (liftedOff(v, event)) {
                         return true; // lifted off the button: no tap
                     }
                     //点击修改密码
@@ -166,7 +166,7 @@ public class ZYUserCenterDialog extends Dialog {
                     //背景修改为 未按下的状态
                     tvTjChangeuser.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.zy_icon_changeuser, 0, 0);
                     tvTjChangeuser.setBackground(null);
-                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                    if (liftedOff(v, event)) {
                         return true; // lifted off the button: no tap
                     }
                     //点击切换账号
@@ -231,5 +231,10 @@ public class ZYUserCenterDialog extends Dialog {
 
     public interface onSelectListener {
 
+    }
+
+    /** Whether the finger was lifted outside the button, which is no tap. */
+    private static boolean liftedOff(View v, MotionEvent event) {
+        return event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight();
     }
 }
