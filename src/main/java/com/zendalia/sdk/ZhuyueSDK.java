@@ -153,7 +153,7 @@ public class ZhuyueSDK implements IZYGameBack {
      */
     public String getMeta(String key) {
         try {
-            ApplicationInfo appInfo = ((Activity) context).getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null && appInfo.metaData.containsKey(key))
                 return appInfo.metaData.get(key) + "";
         } catch (Exception e) {
@@ -523,7 +523,7 @@ public class ZhuyueSDK implements IZYGameBack {
         String gameCode = ZYGameCenter.getInstance().getmGameCode();
         String type = "1";
         // The sign covers the sign key followed by the same createDate that is sent in the body.
-        String sign = Stringutils.MD5Encode(ZYHttpConstants.m_SignKey + createDate + "");
+        String sign = Stringutils.MD5Encode(ZYHttpConstants.m_SignKey + createDate);
         activateParams.setGameType(Integer.parseInt(type));
         activateParams.setGameCode(gameCode);
         activateParams.setSign(sign);
@@ -540,7 +540,7 @@ public class ZhuyueSDK implements IZYGameBack {
         Map<String, String> params = new HashMap<String, String>();
         // The server receives one field, "params", holding the whole ActivateParams object as JSON
         // text.
-        params.put("params", new Gson().toJson(activateParams).toString());
+        params.put("params", new Gson().toJson(activateParams));
         ZYHttpKit.jsonPost(context, "https://logmonitor.sdkhost.example/logmonitor/activate", params, new ZYHttpCallback() {
             @Override
             public void successFul(String successStr) {
