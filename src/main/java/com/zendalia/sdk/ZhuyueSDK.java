@@ -171,13 +171,13 @@ public class ZhuyueSDK implements IZYGameBack {
         }
     }
 
-    private void initService(Activity paramActivity) {
+    private void initService(Activity activity) {
         try {
             Log.i("zy_sdk", "ZhuyueSDK initService start");
             // The service is built through its (Activity, IZYGameBack) constructor with this
             // instance as the callback target. On any failure the error is logged and
             // channelService keeps its earlier value, null on a first run.
-            channelService = (ChannelService) Class.forName("com.zendalia.service.ChannelService").getConstructor(Activity.class, IZYGameBack.class).newInstance(new Object[]{paramActivity, this});
+            channelService = (ChannelService) Class.forName("com.zendalia.service.ChannelService").getConstructor(Activity.class, IZYGameBack.class).newInstance(new Object[]{activity, this});
             Log.i("zy_sdk", "ZhuyueSDK initService end" + channelService);
         } catch (InvocationTargetException invocationTargetException) {
             // Exceptions thrown inside the constructor arrive wrapped, so the wrapped cause is
@@ -619,21 +619,21 @@ public class ZhuyueSDK implements IZYGameBack {
         }
     }
 
-    public void goToKBMarket(int feedType, int fourm_id) {
+    public void goToKBMarket(int feedType, int id) {
         try {
             String taptap_appId = getMeta("taptap_appId");
             Uri uri = null;
-            // fourm_id fills the detail, forum or post id depending on feedType. Any other
+            // id fills the detail, forum or post id depending on feedType. Any other
             // feedType leaves uri null, and whatever startActivity then throws is caught.
             switch (feedType) {
                 case KB_DETAIL:
-                    uri = Uri.parse("hykb://openTopic?type=gamedetail&gameId=" + fourm_id);
+                    uri = Uri.parse("hykb://openTopic?type=gamedetail&gameId=" + id);
                     break;
                 case KB_REVIEW:
-                    uri = Uri.parse("hykb://openforumdetail?forumId=" + fourm_id);
+                    uri = Uri.parse("hykb://openforumdetail?forumId=" + id);
                     break;
                 case KB_STRATEGY:
-                    uri = Uri.parse("hykb://openpostdetail?postId=" + fourm_id);
+                    uri = Uri.parse("hykb://openpostdetail?postId=" + id);
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -657,7 +657,7 @@ public class ZhuyueSDK implements IZYGameBack {
     /**
      * 数数初始化
      */
-    private void initShushu(Activity applicationContext) {
+    private void initShushu(Activity activity) {
         // Every analytics method repeats this check, so without shushu_appid in the manifest they
         // all do nothing.
         if (TextUtils.isEmpty(getMeta("shushu_appid"))) {
@@ -665,7 +665,7 @@ public class ZhuyueSDK implements IZYGameBack {
             return;
         }
         // The calls after init clear the account id and calibrate event time over NTP.
-        TDAnalytics.init(applicationContext, getMeta("shushu_appid"), getMeta("shushu_serverurl"));
+        TDAnalytics.init(activity, getMeta("shushu_appid"), getMeta("shushu_serverurl"));
         // 登出
         TDAnalytics.logout();
         // 校准时间
