@@ -621,7 +621,6 @@ public class ZhuyueSDK implements IZYGameBack {
 
     public void goToKBMarket(int feedType, int id) {
         try {
-            String taptap_appId = getMeta("taptap_appId");
             Uri uri = null;
             // id fills the detail, forum or post id depending on feedType. Any other
             // feedType leaves uri null, and whatever startActivity then throws is caught.
