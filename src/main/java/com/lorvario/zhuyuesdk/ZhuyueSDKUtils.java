@@ -452,24 +452,24 @@ public class ZhuyueSDKUtils {
                     String videoUri = jsonShare.optString("videoUri");
                     if(!TextUtils.isEmpty(videoUri)){
                         ZYLogUtils.i("zy share videoUri:"+videoUri);
-                        File imageFile = new File(videoUri);
+                        File videoFile = new File(videoUri);
                         params.setVideoUri(FileProvider.getUriForFile(activity,
                                 activity.getPackageName() + ".fileprovider",
-                                imageFile).toString());
+                                videoFile).toString());
                     }
 
                     // The result comes back with action "share", the SDK's status as "code", and
                     // its message as "msg".
                     ZhuyueSDK.getInstance().getService().share(plat,params, new ShareCallback() {
                         @Override
-                        public void shareBack(int status, String messgae) {
+                        public void shareBack(int status, String message) {
                             try {
-                                ZYLogUtils.i("zy shareBack :"+status+","+messgae);
+                                ZYLogUtils.i("zy shareBack :"+status+","+message);
                                 JSONObject json = new JSONObject();
                                 json.put("action", "share");
 
                                 json.put("code", status);
-                                json.put("msg", messgae);
+                                json.put("msg", message);
                                 zhuyueCallback.sendMsgToUnity(json.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -507,10 +507,10 @@ public class ZhuyueSDKUtils {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonShare = new JSONObject(json);
+                    JSONObject jsonMarket = new JSONObject(json);
                     // optInt makes a missing pageType or id 0.
-                    int pageType =  jsonShare.optInt("pageType");
-                    int id =  jsonShare.optInt("id");
+                    int pageType =  jsonMarket.optInt("pageType");
+                    int id =  jsonMarket.optInt("id");
                     ZhuyueSDK.getInstance().goToKBMarket(pageType, id);
                 } catch (Exception e) {
                     e.printStackTrace();
