@@ -38,10 +38,10 @@ public class SysUtils {
             }
             // Needs UnityPlayer.currentActivity to be set; any exception falls to the catch and
             // yields "".
-            ActivityManager ActivityManager = (ActivityManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo ActivityManagerInfo = new ActivityManager.MemoryInfo();
-            ActivityManager.getMemoryInfo(ActivityManagerInfo);
-            availableRAM = ActivityManagerInfo.availMem;
+            ActivityManager activityManager = (ActivityManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+            availableRAM = memoryInfo.availMem;
             json.put("availableRAM", availableRAM);
             return json.toString();
         } catch (Exception e) {
@@ -135,8 +135,8 @@ public class SysUtils {
         try {
             // On API 24+ the first entry of the user's locale list is used; older releases use the
             // default Locale.
-            Locale localeLittle = (Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault());
-            return localeLittle.getLanguage();
+            Locale locale = (Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault());
+            return locale.getLanguage();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -145,8 +145,8 @@ public class SysUtils {
 
     public static String getLocaleCountry() {
         try {
-            Locale localeLittle = (Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault());
-            return localeLittle.getCountry();
+            Locale locale = (Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault());
+            return locale.getCountry();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -155,9 +155,9 @@ public class SysUtils {
 
     public static String getLocaleScript() {
         try {
-            Locale localeLittle = (Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault());
+            Locale locale = (Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault());
             // Empty when the locale has no script subtag.
-            return localeLittle.getScript();
+            return locale.getScript();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
