@@ -53,16 +53,16 @@ public class AgreeActivity extends Activity {
         // other than "true" means portrait.
         String is = getMeta("islandscape");
         if (is.equals("true")) {
-            setScreenRoate(false);
+            setScreenRotate(false);
         } else {
-            setScreenRoate(true);
+            setScreenRotate(true);
         }
         setContentView(R.layout.activity_zy_zgree);
         initView();
         // Already agreed, so forward at once; the layout is still inflated above and onCreate runs
         // to its end after this call.
-        boolean isAgreeLM = ZYSPUtils.getBoolean(AgreeActivity.this, ZYSPUtils.ISAGREEPRIVACY, false);
-        if (isAgreeLM) {
+        boolean isAgreed = ZYSPUtils.getBoolean(AgreeActivity.this, ZYSPUtils.ISAGREEPRIVACY, false);
+        if (isAgreed) {
             startGameActivity();//已同意协议，直接跳转
         }
         ImmersionBar.with(this)
@@ -153,8 +153,8 @@ public class AgreeActivity extends Activity {
         setPrivacyChecked(getApplication());
         try {
             //通过meta标签获取配置的Activity类名
-            Class mainActInstance = Class.forName(getMeta("splash_activity_path"));
-            Intent intent = new Intent(AgreeActivity.this, mainActInstance);
+            Class mainActClass = Class.forName(getMeta("splash_activity_path"));
+            Intent intent = new Intent(AgreeActivity.this, mainActClass);
             startActivity(intent);
             finish();
             Log.i("zy_sdk", "AgreeActivity startGameActivity");
@@ -187,7 +187,7 @@ public class AgreeActivity extends Activity {
      *
      * @param isVertical 是否竖屏
      */
-    public void setScreenRoate(Boolean isVertical) {
+    public void setScreenRotate(Boolean isVertical) {
         if (isVertical) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

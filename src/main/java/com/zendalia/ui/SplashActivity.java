@@ -37,9 +37,9 @@ public class SplashActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         String is = getMeta("islandscape");
         if (is.equals("true")) {
-            setScreenRoate(false);
+            setScreenRotate(false);
         } else {
-            setScreenRoate(true);
+            setScreenRotate(true);
         }
         setContentView(getLayoutId());
         initView();
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity {
      *
      * @param isVertical 是否竖屏
      */
-    public void setScreenRoate(Boolean isVertical) {
+    public void setScreenRotate(Boolean isVertical) {
         if (isVertical) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
