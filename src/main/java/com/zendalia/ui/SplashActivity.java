@@ -48,8 +48,7 @@ public class SplashActivity extends Activity {
     protected int getLayoutId() {
         // The layout is resolved by name in this app's package; getIdentifier returns 0 when no
         // such layout exists.
-        int layoutId = getResources().getIdentifier("activity_zy_splash", "layout", getPackageName());
-        return layoutId;
+        return getResources().getIdentifier("activity_zy_splash", "layout", getPackageName());
     }
 
 
