@@ -134,10 +134,10 @@ public class ZYShareImpl implements IShare {
             // the launch.
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName1 = resolveInfo.activityInfo.packageName;
-                ZYLogUtils.i(packageName1);
+                String receiverPackage = resolveInfo.activityInfo.packageName;
+                ZYLogUtils.i(receiverPackage);
                 // 给每个可接收的应用授予该Uri的读写权限
-                context.grantUriPermission(packageName1, Uri.parse(shareParams.getPhotoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(receiverPackage, Uri.parse(shareParams.getPhotoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             // The chooser is shown even when the intent names a target app.
@@ -179,9 +179,9 @@ public class ZYShareImpl implements IShare {
             Intent chooser = Intent.createChooser(intent, shareParams.getTitle());
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(chooser, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName1 = resolveInfo.activityInfo.packageName;
-                ZYLogUtils.i(packageName1);
-                context.grantUriPermission(packageName1, Uri.parse(shareParams.getVideoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                String receiverPackage = resolveInfo.activityInfo.packageName;
+                ZYLogUtils.i(receiverPackage);
+                context.grantUriPermission(receiverPackage, Uri.parse(shareParams.getVideoUri()), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             // Same request code and same launch-only success report as the photo path.
