@@ -1,5 +1,6 @@
 package com.zendalia.plugin.iplugin;
 
+import com.zendalia.entity.Constants;
 import com.zendalia.listener.ShareCallback;
 import com.zendalia.service.entity.ShareParams;
 
@@ -15,7 +16,7 @@ public interface IShare {
      * @param shareParams 分享内容
      * @param shareCallback 分享结果回调
      */
-    static final int PLUGIN_TYPE=1010;
+    static final int PLUGIN_TYPE=Constants.PLUGIN_TYPE_SHARE;
     void share(int type, ShareParams shareParams, ShareCallback shareCallback);
 
 }
