@@ -601,7 +601,7 @@ public class ZhuyueSDKUtils {
                         }
                     }
 
-                    CustomerSDK.getInstance().goCuntomServer(zyCustom, activity);
+                    CustomerSDK.getInstance().goCustomerService(zyCustom, activity);
 
                 } catch (Exception e) {
                     e.printStackTrace();

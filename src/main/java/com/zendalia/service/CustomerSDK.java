@@ -28,7 +28,7 @@ public class CustomerSDK {
         }
     }
 
-    public void goCuntomServer(ZyCustomEntity userInfo, Activity activity) {
+    public void goCustomerService(ZyCustomEntity userInfo, Activity activity) {
         // 客服页面，带上游戏传入的用户信息（空的字段不带）
         Uri.Builder builder = Uri.parse("https://static.sdkhost.example/sdkhost/sdkhost-customer.html").buildUpon();
         String[][] fields = {{"user_id", userInfo.getUid()}, {"user_name", userInfo.getUserName()},

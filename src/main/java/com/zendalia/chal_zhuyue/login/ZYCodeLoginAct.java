@@ -289,8 +289,8 @@ public class ZYCodeLoginAct extends ZYBaseActivity {
 
 
         // Both help links open customer service with an empty ZyCustomEntity.
-        tvQuestion.setOnClickListener(v -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), ZYCodeLoginAct.this));
-        tv_question_bindphone.setOnClickListener(v -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), ZYCodeLoginAct.this));
+        tvQuestion.setOnClickListener(v -> CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), ZYCodeLoginAct.this));
+        tv_question_bindphone.setOnClickListener(v -> CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), ZYCodeLoginAct.this));
         tvAgreement.setOnClickListener(v -> {
             Intent intent = new Intent(ZYCodeLoginAct.this, ZYWebViewAct.class);
             // The agreement and privacy pages open in ZYWebViewAct through the "webUrl" extra.

@@ -78,7 +78,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
         // 在线客服
         ivQuestion.setOnClickListener(v -> {
             ZyCustomEntity customEntity = new ZyCustomEntity();
-            CustomerSDK.getInstance().goCuntomServer(customEntity, ZYInputCodeAct.this);
+            CustomerSDK.getInstance().goCustomerService(customEntity, ZYInputCodeAct.this);
         });
         tvReget.setOnClickListener(v -> {
             // The countdown restarts before the request is sent, so it runs whether or not the

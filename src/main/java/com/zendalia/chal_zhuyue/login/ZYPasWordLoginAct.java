@@ -166,7 +166,7 @@ public class ZYPasWordLoginAct extends ZYBaseActivity {
         // 在线客服
         ivQuestion.setOnClickListener( v -> {
             ZyCustomEntity customEntity = new ZyCustomEntity();
-            CustomerSDK.getInstance().goCuntomServer(customEntity, ZYPasWordLoginAct.this);
+            CustomerSDK.getInstance().goCustomerService(customEntity, ZYPasWordLoginAct.this);
         });
         // 用户服务
         tvAgreement.setOnClickListener( (v) -> {

@@ -219,7 +219,7 @@ public class ZYRealnameActivity extends Activity  {
                     if(realname_account>2){
                         //联系客服
                         ZyCustomEntity zyCustomEntity=new ZyCustomEntity();
-                        CustomerSDK.getInstance().goCuntomServer(zyCustomEntity, ZYRealnameActivity.this);
+                        CustomerSDK.getInstance().goCustomerService(zyCustomEntity, ZYRealnameActivity.this);
                     }else{
                         ZYToastUtils.showToast(ZYRealnameActivity.this,getResources().getString(R.string.zy_realname_again));
                         realname_account++;

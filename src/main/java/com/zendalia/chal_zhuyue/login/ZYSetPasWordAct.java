@@ -146,7 +146,7 @@ public class ZYSetPasWordAct extends ZYBaseActivity {
         });
         tvQuestionOne.setOnClickListener(view -> {
             ZyCustomEntity zyCustomEntity=new ZyCustomEntity();
-            CustomerSDK.getInstance().goCuntomServer(zyCustomEntity, ZYSetPasWordAct.this);
+            CustomerSDK.getInstance().goCustomerService(zyCustomEntity, ZYSetPasWordAct.this);
         });
         // Only the phone format is checked here. The SMS code may be empty and is judged by the
         // server.
@@ -240,7 +240,7 @@ public class ZYSetPasWordAct extends ZYBaseActivity {
 
         tvQuestionTwo.setOnClickListener(view -> {
                 ZyCustomEntity zyCustomEntity=new ZyCustomEntity();
-                CustomerSDK.getInstance().goCuntomServer(zyCustomEntity, ZYSetPasWordAct.this);
+                CustomerSDK.getInstance().goCustomerService(zyCustomEntity, ZYSetPasWordAct.this);
         });
 
 

@@ -159,7 +159,7 @@ public class ZYSetPasWordDialog extends Dialog {
             cancel();
         });
         // customer service
-        tvQuestionOne.setOnClickListener(view -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity)mContext));
+        tvQuestionOne.setOnClickListener(view -> CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), (Activity)mContext));
         btnNextStep.setOnClickListener(view -> {
             // step one: verify the SMS code
 
@@ -248,7 +248,7 @@ public class ZYSetPasWordDialog extends Dialog {
         });
 
         // customer service
-        tvQuestionTwo.setOnClickListener(view -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity)mContext));
+        tvQuestionTwo.setOnClickListener(view -> CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), (Activity)mContext));
     }
 
     @Override

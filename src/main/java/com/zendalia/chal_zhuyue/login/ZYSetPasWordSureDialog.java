@@ -160,7 +160,7 @@ public class ZYSetPasWordSureDialog extends Dialog {
             cancel();
         });
         //客服
-        tvQuestionOne.setOnClickListener(view -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity)mContext));
+        tvQuestionOne.setOnClickListener(view -> CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), (Activity)mContext));
         btnNextStep.setOnClickListener(view -> {
             //忘记密码第一部分验证
 
@@ -243,7 +243,7 @@ public class ZYSetPasWordSureDialog extends Dialog {
         });
 
         //客服
-        tvQuestionTwo.setOnClickListener(view -> CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity)mContext));
+        tvQuestionTwo.setOnClickListener(view -> CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), (Activity)mContext));
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ZYUserCenterDialog extends Dialog {
                     if (liftedOff(v, event)) {
                         return true; // lifted off the button: no tap
                     }
-                    CustomerSDK.getInstance().goCuntomServer(mUserInfo, (Activity) mContext);
+                    CustomerSDK.getInstance().goCustomerService(mUserInfo, (Activity) mContext);
                 }
                 return true;
             }
@@ -191,7 +191,7 @@ public class ZYUserCenterDialog extends Dialog {
         tvQuestion.setOnClickListener(view -> {
             // Both this and the delete-account link open customer service with an empty entity,
             // not mUserInfo.
-            CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity) mContext);
+            CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), (Activity) mContext);
         });
         tvAgreement.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ZYWebViewAct.class);
@@ -206,7 +206,7 @@ public class ZYUserCenterDialog extends Dialog {
             mContext.startActivity(intent);
         });
         tvDeleteUser.setOnClickListener(view -> {
-            CustomerSDK.getInstance().goCuntomServer(new ZyCustomEntity(), (Activity) mContext);
+            CustomerSDK.getInstance().goCustomerService(new ZyCustomEntity(), (Activity) mContext);
         });
     }
 
