@@ -25,12 +25,12 @@ public class SysUtils {
         try {
             JSONObject json = new JSONObject();
             FileReader fileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // Reads only the first line of /proc/meminfo ("MemTotal: <n> kB"), so totalRAM is the
             // kB figure as text, while availableRAM below is in bytes.
-            String[] meminfo = localBufferedReader.readLine().split("\\s+");
+            String[] meminfo = reader.readLine().split("\\s+");
             totalRAM = meminfo[1];
-            localBufferedReader.close();
+            reader.close();
             if (totalRAM == null) {
                 json.put("totalRAM", "");
             } else {

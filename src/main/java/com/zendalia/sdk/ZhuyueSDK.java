@@ -274,9 +274,9 @@ public class ZhuyueSDK implements IZYGameBack {
     }
 
     @Override
-    public void loginOutCallBack(String paramStr) {
+    public void loginOutCallBack(String message) {
         ZYLogUtils.i("loginOutCallBack");
-        mIZhuYueCallback.loginOutCallBack(paramStr);
+        mIZhuYueCallback.loginOutCallBack(message);
     }
 
     @Override
@@ -285,8 +285,8 @@ public class ZhuyueSDK implements IZYGameBack {
     }
 
     @Override
-    public void quitCallBack(String paramStr) {
-        mIZhuYueCallback.quitCallBack(paramStr);
+    public void quitCallBack(String message) {
+        mIZhuYueCallback.quitCallBack(message);
     }
 
     @Override

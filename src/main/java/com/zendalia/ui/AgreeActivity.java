@@ -74,13 +74,13 @@ public class AgreeActivity extends Activity {
 
     protected void initView() {
         tv_agree_content = findViewById(R.id.tv_agree_content);
-        String content1 = "尊敬的游戏用户：\n" +
+        String content = "尊敬的游戏用户：\n" +
                 "        感谢您体验本游戏。为了给您提供更优质的游戏体验，我们将会使用您的个人信息，并按法律法规要求，采取严格的安全保护措施，保护您的个人隐私。在此，我们郑重提醒您：\n" +
                 "1、请您在使用游戏前，务必仔细阅读、充分理解《游戏使用许可及用户协议》和《游戏用户隐私协议》特别是其中的加粗条款，当您点击同意并进入游戏后，即表示您已经同意并遵守上述协议。如果您不同意上述协议，我们将无法为您提供游戏服务。谢谢！\n" +
                 "2、本游戏内嵌了第三方SDK，用于提供和优化我们的服务。这些第三方SDK在配合我们向您提供更全面的服务时，可能会收集您的个人信息。具体第三方SDK及信息收集内容请详见《隐私政策》附件一部分。\n" +
                 "3、我们尊重您的选择权，您可随时访问、更正、删除您的个人信息或获取您的个人信息副本，我们也在隐私政策中为您提供注销账户和更正信息渠道。\n" +
                 "4、请您知悉，为保障App的安全稳定运行及正常数据统计，在您同意APP隐私政策后，我们将进行集成的初始化工作，我们会收集并记录您的设备信息，包括SIM卡信息、IP、设备信息（含Android ID、OAID、IMEI、MAC地址、IMSI、设备硬件序列号、软件安装列表）。";
-        SpannableString clickstr = new SpannableString(content1);
+        SpannableString clickstr = new SpannableString(content);
         ClickableSpan click_userAgreement = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -111,7 +111,7 @@ public class AgreeActivity extends Activity {
                 ds.setUnderlineText(true);//下划线
             }
         };
-        // These are UTF-16 offsets into content1 for the two agreement titles; any edit to the
+        // These are UTF-16 offsets into content for the two agreement titles; any edit to the
         // text before them means recounting both ranges.
         clickstr.setSpan(click_userAgreement, 118, 131, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         clickstr.setSpan(click_Privacy, 132, 142, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
