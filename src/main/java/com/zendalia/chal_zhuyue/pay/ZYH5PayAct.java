@@ -514,7 +514,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
      * 调用支付宝支付
      */
     public void startAliPay(Activity activity, String orderInfo) {
-        Ali_ZYPay.getIntance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
+        Ali_ZYPay.getInstance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
             @Override
             public void onPaySuccess() {
                 // 关闭支付界面并提示
@@ -556,7 +556,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
      * 微信支付
      */
     public void startWXPay(String appid, final String partnerid, String prepayid, String noncestr, String timestamp, String sign) {
-        Wx_ZYPay.getIntance(this).toWxPay(appid, partnerid, prepayid, noncestr, timestamp, sign, new Wx_ZYPay.WxPayListener() {
+        Wx_ZYPay.getInstance(this).toWxPay(appid, partnerid, prepayid, noncestr, timestamp, sign, new Wx_ZYPay.WxPayListener() {
             @Override
             public void onPaySuccess() {
                 // 微信支付成功
@@ -599,7 +599,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
      * 银联支付
      */
     public void startUnionPay(String data) {
-        Uni_ZYPay.getIntance(this).toUnionPay("01", data, new Uni_ZYPay.UnionPayListener() {
+        Uni_ZYPay.getInstance(this).toUnionPay("01", data, new Uni_ZYPay.UnionPayListener() {
             @Override
             public void onUnionPay(String dataOrg, String sign, String mode) {
 

@@ -512,7 +512,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
      */
     public void startAliPay(Activity activity, final String orderInfo) {
 
-        Ali_ZYPay.getIntance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
+        Ali_ZYPay.getInstance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
             @Override
             public void onPaySuccess() {
 
@@ -563,7 +563,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
      */
     public void startWXPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String sign) {
 
-        Wx_ZYPay.getIntance(this).toWxPay(appId, partnerId, prepayId, nonceStr, timeStamp, sign, new Wx_ZYPay.WxPayListener() {
+        Wx_ZYPay.getInstance(this).toWxPay(appId, partnerId, prepayId, nonceStr, timeStamp, sign, new Wx_ZYPay.WxPayListener() {
             @Override
             public void onPaySuccess() {
 
@@ -607,7 +607,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
     public void startUnionPay(String tn) {
 
         // The "01" argument is passed to Uni_ZYPay as given.
-        Uni_ZYPay.getIntance(this).toUnionPay("01", tn, new Uni_ZYPay.UnionPayListener() {
+        Uni_ZYPay.getInstance(this).toUnionPay("01", tn, new Uni_ZYPay.UnionPayListener() {
             @Override
             public void onPaySuccess() {
 

@@ -24,7 +24,7 @@ public class Ali_ZYPay {
         mActivity = activity;
     }
 
-    public static Ali_ZYPay getIntance(Activity activity) {
+    public static Ali_ZYPay getInstance(Activity activity) {
         return new Ali_ZYPay(activity);
     }
 

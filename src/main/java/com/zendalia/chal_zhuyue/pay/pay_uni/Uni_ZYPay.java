@@ -16,7 +16,7 @@ public class Uni_ZYPay {
         mActivity = activity;
     }
 
-    public static Uni_ZYPay getIntance(Activity activity) {
+    public static Uni_ZYPay getInstance(Activity activity) {
         return new Uni_ZYPay(activity);
     }
 

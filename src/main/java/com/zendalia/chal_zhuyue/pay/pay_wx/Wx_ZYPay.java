@@ -22,7 +22,7 @@ public class Wx_ZYPay {
         mActivity = activity;
     }
 
-    public static Wx_ZYPay getIntance(Activity activity) {
+    public static Wx_ZYPay getInstance(Activity activity) {
         return new Wx_ZYPay(activity);
     }
 
