@@ -24,7 +24,7 @@ import zyzhuyue.gamesdk.R;
  * Shows a countdown, then tries a silent login with the stored refresh token. The change button
  * jumps to code login instead.
  */
-public class ZYtimeCountAct extends ZYBaseActivity implements TimeCountLogin.FiniskListener{
+public class ZYtimeCountAct extends ZYBaseActivity implements TimeCountLogin.FinishListener{
 
     private TimeCountLogin mTimeCount;
     private long lastClickTime = 0L;
@@ -38,7 +38,7 @@ public class ZYtimeCountAct extends ZYBaseActivity implements TimeCountLogin.Fin
     protected void initView() {
         TextView tvChange = findViewById(R.id.tv_change);
         TextView tvChangeUser2 = findViewById(R.id.tv_change_user2);
-        // onTimeFinish is this activity's FiniskListener callback for this countdown.
+        // onTimeFinish is this activity's FinishListener callback for this countdown.
         mTimeCount = new TimeCountLogin(this,tvChange, 1000L, 1000L,this);
         mTimeCount.start();
         // The "number" extra is optional. When it is missing or empty, the layout text stays.

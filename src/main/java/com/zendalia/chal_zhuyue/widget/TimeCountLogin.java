@@ -13,9 +13,9 @@ public class TimeCountLogin extends CountDownTimer {
 
     private final Activity mActivity;
     private final TextView mView;
-    private final FiniskListener mListener;
+    private final FinishListener mListener;
 
-    public TimeCountLogin(Activity activity, TextView view, long millisInFuture, long countDownInterval, FiniskListener listener) {
+    public TimeCountLogin(Activity activity, TextView view, long millisInFuture, long countDownInterval, FinishListener listener) {
         super(millisInFuture, countDownInterval);
         mActivity = activity;
         mView = view;
@@ -35,7 +35,7 @@ public class TimeCountLogin extends CountDownTimer {
         mActivity.finish();
     }
 
-    public interface FiniskListener {
+    public interface FinishListener {
         void onTimeFinish();
     }
 }
