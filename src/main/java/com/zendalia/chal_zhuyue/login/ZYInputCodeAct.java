@@ -44,7 +44,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
     private TimeCount mTimeCount;
     private String number;
     /**
-     * When both this and mTapAccessToken are non-empty, a successful sign-in goes on to thridBind
+     * When both this and mTapAccessToken are non-empty, a successful sign-in goes on to thirdBind
      * instead of saving the SMS login.
      */
     private String mTapMackey;
@@ -147,7 +147,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                     @Override
                     public void successFul(String result) {
                         // On this path the sign-in result is never saved here; only the bind
-                        // response from thridBind is saved, under an empty username.
+                        // response from thirdBind is saved, under an empty username.
                         if(!TextUtils.isEmpty( mTapMackey)&&!TextUtils.isEmpty( mTapAccessToken)){//打开三方绑定
                             ZYLogUtils.i("开始绑定三方渠道");
                             //这里要处理自动绑定,先拿token，然后调用绑定请求
@@ -155,7 +155,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                             JSONObject data= mResultObject.getJSONObject("data");
                             ZyUserEntity.DataBean userEntity=new ZyUserEntity.DataBean();
                             String idToken= (String) data.get("id_token");
-                            thridBind(idToken);
+                            thirdBind(idToken);
                         }else if (result != null) {
                             ZhuyueSDK.getInstance().setLoginType("短信登录");
                             // The phone number is saved as the username with flag true, unlike the
@@ -229,7 +229,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
      * Binds the account signed in with idtoken to the stored tap credentials using ntype "4". On
      * success the login type becomes "Tap登录" and the bind response is saved as the user info.
      */
-    private void thridBind( String idtoken) {
+    private void thirdBind( String idtoken) {
         Map<String,String> params=new HashMap<>();
         params.put("idtoken",idtoken);
         params.put("bid", mTapMackey);
