@@ -275,7 +275,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
     /**
      * 生成订单
      */
-    private void createOrder(final int tpye) {
+    private void createOrder(final int type) {
         final Map<String, String> map = new HashMap<>();
         map.put("paytoken", ZYSPUtils.getString(this, ZYSPUtils.PAYTOKEN, ""));
         JSONObject object = new JSONObject();
@@ -316,7 +316,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                     mZyOrderId = orderId;
                     shushuNewOrder(mPayParams, "success", orderId, "生成订单成功");
                     // 调用微信支付
-                    if (tpye == WXPAY) {
+                    if (type == WXPAY) {
                         wxH5Pay(orderId);
                         shushuStartPay(mPayParams, "success", mZyOrderId, "WeChat payment start", "WeChat");
                     } else {

@@ -250,9 +250,9 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
     /**
      * 创建订单
      *
-     * @param tpye 支付方式标记
+     * @param type 支付方式标记
      */
-    private void createOrder(final int tpye) {
+    private void createOrder(final int type) {
 
         Map<String, String> params = new HashMap<>();
         params.put("paytoken", ZYSPUtils.getString(this, ZYSPUtils.PAYTOKEN, ""));
@@ -303,7 +303,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
                     // sees the order before the pay start.
                     shushuNewOrder(mPayParams,"success",orderid,"生成订单成功");
                     // Any type other than WXPAY is handled as Alipay.
-                    if (tpye == WXPAY) {
+                    if (type == WXPAY) {
                         wxAppPay(orderid);
                         shushuStartPay(mPayParams,"success",mZyOrderId,"WeChat payment start","WeChat");
                     } else {
