@@ -440,7 +440,7 @@ public class ZhuyueSDK implements IZYGameBack {
                 ZYSPUtils.putString(context, ZYSPUtils.LOCALIP_PLAIN, realIp);
                 ZYSPUtils.putLong(context, ZYSPUtils.CURRENTIME, currenttime);
                 //激活
-                if (!ZYSPUtils.getBoolean(context, ZYSPUtils.LOGMONITOR_ACVATIVE, false)) {
+                if (!ZYSPUtils.getBoolean(context, ZYSPUtils.LOGMONITOR_ACTIVATE, false)) {
                     if (channelService != null) {
                         // Activation runs 4 s after the IP arrives and the super properties 2 s
                         // after, so the properties are set before sdk_active is tracked.
@@ -509,7 +509,7 @@ public class ZhuyueSDK implements IZYGameBack {
         ZYLogUtils.i("Logmonitor report for activate");
         // The flag is set before the request is sent, so a failed activate post is not retried on
         // later launches.
-        ZYSPUtils.putBoolean(context, ZYSPUtils.LOGMONITOR_ACVATIVE, true);
+        ZYSPUtils.putBoolean(context, ZYSPUtils.LOGMONITOR_ACTIVATE, true);
         ActivateParams activateParams = new ActivateParams();
         String createDate = Stringutils.getCurrentTime();
         String termininfo = DeviceUtils.getTerminInfo();

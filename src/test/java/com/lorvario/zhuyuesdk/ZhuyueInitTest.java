@@ -61,7 +61,7 @@ public class ZhuyueInitTest {
         Wait.until(() -> !ZYSPUtils.getString(activity, ZYSPUtils.LOCALIP, "").isEmpty());
         assertEquals(StubServer.last("/passport/ipme").remoteIp, ZYSPUtils.getString(activity, ZYSPUtils.LOCALIP_PLAIN, ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(ZYSPUtils.getBoolean(activity, ZYSPUtils.LOGMONITOR_ACVATIVE, false));
+        assertTrue(ZYSPUtils.getBoolean(activity, ZYSPUtils.LOGMONITOR_ACTIVATE, false));
         Wait.until(() -> StubServer.last("/logmonitor/activate") != null);
         JSONObject params = JSONObject.parseObject(StubServer.last("/logmonitor/activate").param("params"));
         assertEquals("dungeon4", params.getString("gameCode"));

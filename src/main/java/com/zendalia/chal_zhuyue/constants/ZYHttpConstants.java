@@ -27,7 +27,7 @@ public class ZYHttpConstants {
      * This is a complete address, not built on LOGINMONITOR, so changing LOGINMONITOR leaves it
      * untouched.
      */
-    public final static String LOGINMONITOR_ACVATIVE = "https://logmonitor.platform.example/logmonitor/activate";
+    public final static String LOGINMONITOR_ACTIVATE = "https://logmonitor.platform.example/logmonitor/activate";
 
     /**
      * 登录接口

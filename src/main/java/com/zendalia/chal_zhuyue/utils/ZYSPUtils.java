@@ -19,7 +19,7 @@ public class ZYSPUtils {
     public static final String LOCALIP = "local_ip";
     public static final String LOCALIP_PLAIN = "local_ip_plain";
     public static final String CURRENTIME = "current_time";
-    public static final String LOGMONITOR_ACVATIVE = "logmonitor_activate";
+    public static final String LOGMONITOR_ACTIVATE = "logmonitor_activate";
     public static final String ISAGREEPRIVACY = "is_agree_privacy";
     //实名账号计数前缀，后接sid
     public static final String REALNAME_ACCOUNT = "realname_account_";
