@@ -88,12 +88,12 @@ public class ZYRealnameActivity extends Activity  {
         et_realname_number.setMaxLines(1);
         et_realname_number.setMaxEms(18);
         et_realname_number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});//限制字符长度为18 身份证号码长度18
-        // 61 is KeyEvent.KEYCODE_TAB. Only its key-down is consumed, so it never reaches the
-        // field's default handling. Key-up and all other keys pass through.
+        // Only the Tab key's key-down is consumed, so it never reaches the field's default
+        // handling. Key-up and all other keys pass through.
         et_realname_number.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode==61 && event.getAction()==KeyEvent.ACTION_DOWN) {
+                if(keyCode==KeyEvent.KEYCODE_TAB && event.getAction()==KeyEvent.ACTION_DOWN) {
                     return true;
                 }
                 return false;
