@@ -90,8 +90,7 @@ public class ZYGameCenter {
      * 注销登陆
      */
     public boolean loginOut(Context context) {
-        boolean bool = ZhuyueSDK.getInstance().clearUserInfo();
-        return bool;
+        return ZhuyueSDK.getInstance().clearUserInfo();
     }
 
 

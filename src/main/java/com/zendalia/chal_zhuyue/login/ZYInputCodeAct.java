@@ -14,7 +14,6 @@ import com.zendalia.chal_zhuyue.ZYGameCenter;
 import com.zendalia.chal_zhuyue.base.ZYBaseActivity;
 import com.zendalia.chal_zhuyue.linstener.ZYHttpCallback;
 import com.zendalia.chal_zhuyue.login.entity.ZySmsCodeEntity;
-import com.zendalia.chal_zhuyue.login.entity.ZyUserEntity;
 import com.zendalia.chal_zhuyue.utils.ZYHttpKit;
 import com.zendalia.chal_zhuyue.utils.ZYLogUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSaveInfoUtils;
@@ -153,7 +152,6 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                             //这里要处理自动绑定,先拿token，然后调用绑定请求
                             JSONObject mResultObject = JSONObject.parseObject(result);
                             JSONObject data= mResultObject.getJSONObject("data");
-                            ZyUserEntity.DataBean userEntity=new ZyUserEntity.DataBean();
                             String idToken= (String) data.get("id_token");
                             thirdBind(idToken);
                         }else if (result != null) {

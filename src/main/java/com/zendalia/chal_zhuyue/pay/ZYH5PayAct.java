@@ -408,8 +408,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                     entity.setPartnerid((String) jsonObject.get("partnerid"));
                     entity.setPrepayid((String) jsonObject.get("prepayid"));
                     entity.setNoncestr((String) jsonObject.get("noncestr"));
-                    String timeStamp = (String) jsonObject.get("timestamp");
-                    entity.setTimestamp(timeStamp);
+                    entity.setTimestamp((String) jsonObject.get("timestamp"));
                     entity.setSign((String) jsonObject.get("sign"));
                     startWXPay(entity.getAppid(), entity.getPartnerid(), entity.getPrepayid(), entity.getNoncestr(), entity.getTimestamp(), entity.getSign());
                 }
