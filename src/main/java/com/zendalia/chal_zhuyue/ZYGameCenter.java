@@ -17,8 +17,6 @@ import com.zendalia.service.entity.PayParams;
 import com.zendalia.service.entity.ZyCustomEntity;
 import com.zendalia.utils.ZYToastUtils;
 
-import java.io.Serializable;
-
 import zyzhuyue.gamesdk.R;
 
 public class ZYGameCenter {
@@ -80,8 +78,7 @@ public class ZYGameCenter {
             intent.putExtra("productId", data.getProductId());
             intent.putExtra("roleId", data.getRoleId());
             intent.putExtra("notifyUri", data.getNotifyUri());
-            // data must implement Serializable, or this cast throws ClassCastException.
-            intent.putExtra("PayParams", (Serializable) data);
+            intent.putExtra("PayParams", data);
             mContext.startActivity(intent);
         }
     }
