@@ -20,9 +20,9 @@ public class ZYSaveInfoUtils {
     /**
      * 保存用户信息
      */
-    public static void saveUserInfo(String line, String code, Context context, boolean startTime) {
+    public static void saveUserInfo(String number, String response, Context context, boolean startTime) {
         try {
-            JSONObject jsonObject = JSONObject.parseObject(code);
+            JSONObject jsonObject = JSONObject.parseObject(response);
             if (jsonObject == null) {
                 ZYLogUtils.e("Invalid response format");
                 return;
@@ -39,10 +39,10 @@ public class ZYSaveInfoUtils {
                 return;
             }
 
-            ZyUserEntity.DataBean dataObj1 = new ZyUserEntity.DataBean();
-            dataObj1.setId_token((String) dataObj.get("id_token"));
-            dataObj1.setRefresh_token((String) dataObj.get("refresh_token"));
-            mUser.setData(dataObj1);
+            ZyUserEntity.DataBean dataBean = new ZyUserEntity.DataBean();
+            dataBean.setId_token((String) dataObj.get("id_token"));
+            dataBean.setRefresh_token((String) dataObj.get("refresh_token"));
+            mUser.setData(dataBean);
             ZYGameCenter.getInstance().setmUser(mUser);
 
             // 检查token格式
@@ -83,7 +83,7 @@ public class ZYSaveInfoUtils {
                 ZYSPUtils.putString(context, ZYSPUtils.IDTOKEN, mUser.getData().getId_token());
                 ZYSPUtils.putString(context, ZYSPUtils.REFRESHTOKEN, mUser.getData().getRefresh_token());
                 ZYSPUtils.putString(context, ZYSPUtils.USERNUMBER, mUser.getUserInfo().getSimp());
-                ZYSPUtils.putString(context, ZYSPUtils.USERNUMBERREAL, line);
+                ZYSPUtils.putString(context, ZYSPUtils.USERNUMBERREAL, number);
                 ZYGameCenter.getInstance().setmUser(mUser);
 
                 switch (mUser.getUserInfo().getAuth()) {
