@@ -712,10 +712,10 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
             // This is called through reflection, and the four reflection exceptions are printed
             // and swallowed. An analytics hook that cannot be found or called does not stop the
             // payment flow. Other runtime exceptions still propagate.
-            Class<?> obtainZhuyueSDkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
-            Object obtainZhuyueSdk = obtainZhuyueSDkClass.getMethod("getInstance").invoke(null);
-            Method shuShuNewOrder = obtainZhuyueSDkClass.getMethod("shushuNewOrder", PayParams.class,String.class,String.class,String.class);
-            shuShuNewOrder.invoke(obtainZhuyueSdk,payParams,state,sdk_order_id,msg);
+            Class<?> zhuyueSdkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
+            Object zhuyueSdk = zhuyueSdkClass.getMethod("getInstance").invoke(null);
+            Method shuShuNewOrder = zhuyueSdkClass.getMethod("shushuNewOrder", PayParams.class,String.class,String.class,String.class);
+            shuShuNewOrder.invoke(zhuyueSdk,payParams,state,sdk_order_id,msg);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -740,10 +740,10 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
 
         try {
             // This uses the same reflective call and catch-and-print handling as shushuNewOrder.
-            Class<?> obtainZhuyueSDkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
-            Object obtainZhuyueSdk = obtainZhuyueSDkClass.getMethod("getInstance").invoke(null);
-            Method shuShuStartPay = obtainZhuyueSDkClass.getMethod("shushuStartPay", PayParams.class,String.class,String.class,String.class,String.class);
-            shuShuStartPay.invoke(obtainZhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
+            Class<?> zhuyueSdkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
+            Object zhuyueSdk = zhuyueSdkClass.getMethod("getInstance").invoke(null);
+            Method shuShuStartPay = zhuyueSdkClass.getMethod("shushuStartPay", PayParams.class,String.class,String.class,String.class,String.class);
+            shuShuStartPay.invoke(zhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -767,10 +767,10 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
 
         try {
             // This uses the same reflective call and catch-and-print handling as shushuNewOrder.
-            Class<?> obtainZhuyueSDkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
-            Object obtainZhuyueSdk = obtainZhuyueSDkClass.getMethod("getInstance").invoke(null);
-            Method shuShuEndPay = obtainZhuyueSDkClass.getMethod("shushuEndPay", PayParams.class,String.class,String.class,String.class,String.class);
-            shuShuEndPay.invoke(obtainZhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
+            Class<?> zhuyueSdkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
+            Object zhuyueSdk = zhuyueSdkClass.getMethod("getInstance").invoke(null);
+            Method shuShuEndPay = zhuyueSdkClass.getMethod("shushuEndPay", PayParams.class,String.class,String.class,String.class,String.class);
+            shuShuEndPay.invoke(zhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
