@@ -55,11 +55,11 @@ public class ZYGameCenter {
 
 
     /**
-     * OriLand is auto-unboxed, so passing null throws NullPointerException.
+     * oriLand is auto-unboxed, so passing null throws NullPointerException.
      */
-    public void init(String code, Boolean OriLand) {
+    public void init(String code, Boolean oriLand) {
         mGameCode = code;
-        mIsCurOriLand = OriLand;
+        mIsCurOriLand = oriLand;
     }
 
     /**
