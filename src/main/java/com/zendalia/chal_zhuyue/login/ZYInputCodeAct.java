@@ -90,7 +90,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
 
                 @Override
                 public void successFul(String result) {
-                    com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(result);
+                    JSONObject jsonObject = JSONObject.parseObject(result);
                     ZySmsCodeEntity codeEntity = new ZySmsCodeEntity();
                     codeEntity.setRs((String) jsonObject.get("rs"));
                     codeEntity.setCode((Integer) jsonObject.get("code"));
