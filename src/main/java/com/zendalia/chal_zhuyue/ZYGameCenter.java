@@ -17,8 +17,6 @@ import com.zendalia.service.entity.PayParams;
 import com.zendalia.service.entity.ZyCustomEntity;
 import com.zendalia.utils.ZYToastUtils;
 
-import java.io.Serializable;
-
 import zyzhuyue.gamesdk.R;
 
 public class ZYGameCenter {
@@ -57,11 +55,11 @@ public class ZYGameCenter {
 
 
     /**
-     * OriLand is auto-unboxed, so passing null throws NullPointerException.
+     * oriLand is auto-unboxed, so passing null throws NullPointerException.
      */
-    public void init(String code, Boolean OriLand) {
+    public void init(String code, Boolean oriLand) {
         mGameCode = code;
-        mIsCurOriLand = OriLand;
+        mIsCurOriLand = oriLand;
     }
 
     /**
@@ -80,8 +78,7 @@ public class ZYGameCenter {
             intent.putExtra("productId", data.getProductId());
             intent.putExtra("roleId", data.getRoleId());
             intent.putExtra("notifyUri", data.getNotifyUri());
-            // data must implement Serializable, or this cast throws ClassCastException.
-            intent.putExtra("PayParams", (Serializable) data);
+            intent.putExtra("PayParams", data);
             mContext.startActivity(intent);
         }
     }
@@ -90,8 +87,7 @@ public class ZYGameCenter {
      * 注销登陆
      */
     public boolean loginOut(Context context) {
-        boolean bool = ZhuyueSDK.getInstance().clearUserInfo();
-        return bool;
+        return ZhuyueSDK.getInstance().clearUserInfo();
     }
 
 

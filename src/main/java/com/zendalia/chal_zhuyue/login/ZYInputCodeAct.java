@@ -14,7 +14,6 @@ import com.zendalia.chal_zhuyue.ZYGameCenter;
 import com.zendalia.chal_zhuyue.base.ZYBaseActivity;
 import com.zendalia.chal_zhuyue.linstener.ZYHttpCallback;
 import com.zendalia.chal_zhuyue.login.entity.ZySmsCodeEntity;
-import com.zendalia.chal_zhuyue.login.entity.ZyUserEntity;
 import com.zendalia.chal_zhuyue.utils.ZYHttpKit;
 import com.zendalia.chal_zhuyue.utils.ZYLogUtils;
 import com.zendalia.chal_zhuyue.utils.ZYSaveInfoUtils;
@@ -44,7 +43,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
     private TimeCount mTimeCount;
     private String number;
     /**
-     * When both this and mTapAccessToken are non-empty, a successful sign-in goes on to thridBind
+     * When both this and mTapAccessToken are non-empty, a successful sign-in goes on to thirdBind
      * instead of saving the SMS login.
      */
     private String mTapMackey;
@@ -91,7 +90,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
 
                 @Override
                 public void successFul(String result) {
-                    com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(result);
+                    JSONObject jsonObject = JSONObject.parseObject(result);
                     ZySmsCodeEntity codeEntity = new ZySmsCodeEntity();
                     codeEntity.setRs((String) jsonObject.get("rs"));
                     codeEntity.setCode((Integer) jsonObject.get("code"));
@@ -147,15 +146,14 @@ public class ZYInputCodeAct extends ZYBaseActivity {
                     @Override
                     public void successFul(String result) {
                         // On this path the sign-in result is never saved here; only the bind
-                        // response from thridBind is saved, under an empty username.
+                        // response from thirdBind is saved, under an empty username.
                         if(!TextUtils.isEmpty( mTapMackey)&&!TextUtils.isEmpty( mTapAccessToken)){//打开三方绑定
                             ZYLogUtils.i("开始绑定三方渠道");
                             //这里要处理自动绑定,先拿token，然后调用绑定请求
                             JSONObject mResultObject = JSONObject.parseObject(result);
                             JSONObject data= mResultObject.getJSONObject("data");
-                            ZyUserEntity.DataBean userEntity=new ZyUserEntity.DataBean();
                             String idToken= (String) data.get("id_token");
-                            thridBind(idToken);
+                            thirdBind(idToken);
                         }else if (result != null) {
                             ZhuyueSDK.getInstance().setLoginType("短信登录");
                             // The phone number is saved as the username with flag true, unlike the
@@ -229,7 +227,7 @@ public class ZYInputCodeAct extends ZYBaseActivity {
      * Binds the account signed in with idtoken to the stored tap credentials using ntype "4". On
      * success the login type becomes "Tap登录" and the bind response is saved as the user info.
      */
-    private void thridBind( String idtoken) {
+    private void thirdBind( String idtoken) {
         Map<String,String> params=new HashMap<>();
         params.put("idtoken",idtoken);
         params.put("bid", mTapMackey);

@@ -275,7 +275,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
     /**
      * 生成订单
      */
-    private void createOrder(final int tpye) {
+    private void createOrder(final int type) {
         final Map<String, String> map = new HashMap<>();
         map.put("paytoken", ZYSPUtils.getString(this, ZYSPUtils.PAYTOKEN, ""));
         JSONObject object = new JSONObject();
@@ -316,7 +316,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                     mZyOrderId = orderId;
                     shushuNewOrder(mPayParams, "success", orderId, "生成订单成功");
                     // 调用微信支付
-                    if (tpye == WXPAY) {
+                    if (type == WXPAY) {
                         wxH5Pay(orderId);
                         shushuStartPay(mPayParams, "success", mZyOrderId, "WeChat payment start", "WeChat");
                     } else {
@@ -408,8 +408,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                     entity.setPartnerid((String) jsonObject.get("partnerid"));
                     entity.setPrepayid((String) jsonObject.get("prepayid"));
                     entity.setNoncestr((String) jsonObject.get("noncestr"));
-                    String timeStamp = (String) jsonObject.get("timestamp");
-                    entity.setTimestamp(timeStamp);
+                    entity.setTimestamp((String) jsonObject.get("timestamp"));
                     entity.setSign((String) jsonObject.get("sign"));
                     startWXPay(entity.getAppid(), entity.getPartnerid(), entity.getPrepayid(), entity.getNoncestr(), entity.getTimestamp(), entity.getSign());
                 }
@@ -514,7 +513,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
      * 调用支付宝支付
      */
     public void startAliPay(Activity activity, String orderInfo) {
-        Ali_ZYPay.getIntance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
+        Ali_ZYPay.getInstance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
             @Override
             public void onPaySuccess() {
                 // 关闭支付界面并提示
@@ -556,7 +555,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
      * 微信支付
      */
     public void startWXPay(String appid, final String partnerid, String prepayid, String noncestr, String timestamp, String sign) {
-        Wx_ZYPay.getIntance(this).toWxPay(appid, partnerid, prepayid, noncestr, timestamp, sign, new Wx_ZYPay.WxPayListener() {
+        Wx_ZYPay.getInstance(this).toWxPay(appid, partnerid, prepayid, noncestr, timestamp, sign, new Wx_ZYPay.WxPayListener() {
             @Override
             public void onPaySuccess() {
                 // 微信支付成功
@@ -599,7 +598,7 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
      * 银联支付
      */
     public void startUnionPay(String data) {
-        Uni_ZYPay.getIntance(this).toUnionPay("01", data, new Uni_ZYPay.UnionPayListener() {
+        Uni_ZYPay.getInstance(this).toUnionPay("01", data, new Uni_ZYPay.UnionPayListener() {
             @Override
             public void onUnionPay(String dataOrg, String sign, String mode) {
 

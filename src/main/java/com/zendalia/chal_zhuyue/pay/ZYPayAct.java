@@ -250,9 +250,9 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
     /**
      * 创建订单
      *
-     * @param tpye 支付方式标记
+     * @param type 支付方式标记
      */
-    private void createOrder(final int tpye) {
+    private void createOrder(final int type) {
 
         Map<String, String> params = new HashMap<>();
         params.put("paytoken", ZYSPUtils.getString(this, ZYSPUtils.PAYTOKEN, ""));
@@ -303,7 +303,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
                     // sees the order before the pay start.
                     shushuNewOrder(mPayParams,"success",orderid,"生成订单成功");
                     // Any type other than WXPAY is handled as Alipay.
-                    if (tpye == WXPAY) {
+                    if (type == WXPAY) {
                         wxAppPay(orderid);
                         shushuStartPay(mPayParams,"success",mZyOrderId,"WeChat payment start","WeChat");
                     } else {
@@ -512,7 +512,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
      */
     public void startAliPay(Activity activity, final String orderInfo) {
 
-        Ali_ZYPay.getIntance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
+        Ali_ZYPay.getInstance(this).toAliPay(orderInfo, new Ali_ZYPay.AliPayListener() {
             @Override
             public void onPaySuccess() {
 
@@ -563,7 +563,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
      */
     public void startWXPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String sign) {
 
-        Wx_ZYPay.getIntance(this).toWxPay(appId, partnerId, prepayId, nonceStr, timeStamp, sign, new Wx_ZYPay.WxPayListener() {
+        Wx_ZYPay.getInstance(this).toWxPay(appId, partnerId, prepayId, nonceStr, timeStamp, sign, new Wx_ZYPay.WxPayListener() {
             @Override
             public void onPaySuccess() {
 
@@ -607,7 +607,7 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
     public void startUnionPay(String tn) {
 
         // The "01" argument is passed to Uni_ZYPay as given.
-        Uni_ZYPay.getIntance(this).toUnionPay("01", tn, new Uni_ZYPay.UnionPayListener() {
+        Uni_ZYPay.getInstance(this).toUnionPay("01", tn, new Uni_ZYPay.UnionPayListener() {
             @Override
             public void onPaySuccess() {
 
@@ -712,10 +712,10 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
             // This is called through reflection, and the four reflection exceptions are printed
             // and swallowed. An analytics hook that cannot be found or called does not stop the
             // payment flow. Other runtime exceptions still propagate.
-            Class<?> obtainZhuyueSDkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
-            Object obtainZhuyueSdk = obtainZhuyueSDkClass.getMethod("getInstance").invoke(null);
-            Method shuShuNewOrder = obtainZhuyueSDkClass.getMethod("shushuNewOrder", PayParams.class,String.class,String.class,String.class);
-            shuShuNewOrder.invoke(obtainZhuyueSdk,payParams,state,sdk_order_id,msg);
+            Class<?> zhuyueSdkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
+            Object zhuyueSdk = zhuyueSdkClass.getMethod("getInstance").invoke(null);
+            Method shuShuNewOrder = zhuyueSdkClass.getMethod("shushuNewOrder", PayParams.class,String.class,String.class,String.class);
+            shuShuNewOrder.invoke(zhuyueSdk,payParams,state,sdk_order_id,msg);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -740,10 +740,10 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
 
         try {
             // This uses the same reflective call and catch-and-print handling as shushuNewOrder.
-            Class<?> obtainZhuyueSDkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
-            Object obtainZhuyueSdk = obtainZhuyueSDkClass.getMethod("getInstance").invoke(null);
-            Method shuShuStartPay = obtainZhuyueSDkClass.getMethod("shushuStartPay", PayParams.class,String.class,String.class,String.class,String.class);
-            shuShuStartPay.invoke(obtainZhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
+            Class<?> zhuyueSdkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
+            Object zhuyueSdk = zhuyueSdkClass.getMethod("getInstance").invoke(null);
+            Method shuShuStartPay = zhuyueSdkClass.getMethod("shushuStartPay", PayParams.class,String.class,String.class,String.class,String.class);
+            shuShuStartPay.invoke(zhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -767,10 +767,10 @@ public class ZYPayAct extends ZYBaseActivity implements View.OnClickListener{
 
         try {
             // This uses the same reflective call and catch-and-print handling as shushuNewOrder.
-            Class<?> obtainZhuyueSDkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
-            Object obtainZhuyueSdk = obtainZhuyueSDkClass.getMethod("getInstance").invoke(null);
-            Method shuShuEndPay = obtainZhuyueSDkClass.getMethod("shushuEndPay", PayParams.class,String.class,String.class,String.class,String.class);
-            shuShuEndPay.invoke(obtainZhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
+            Class<?> zhuyueSdkClass = Class.forName("com.zendalia.sdk.ZhuyueSDK");
+            Object zhuyueSdk = zhuyueSdkClass.getMethod("getInstance").invoke(null);
+            Method shuShuEndPay = zhuyueSdkClass.getMethod("shushuEndPay", PayParams.class,String.class,String.class,String.class,String.class);
+            shuShuEndPay.invoke(zhuyueSdk,payParams,state,sdk_order_id,msg,third_pay_way);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
