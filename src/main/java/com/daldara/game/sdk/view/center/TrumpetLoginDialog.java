@@ -49,7 +49,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
     private EditText input;
     private TextView username, logout, add, register, stateView;
 
-    private ListView acctouns;
+    private ListView accounts;
     private TrumpetListAdapter trumpetAdapter;
 
     public TrumpetLoginDialog(Activity context, AutoLoginView.OnSwitchAccountListener listener) {
@@ -79,7 +79,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
         regLayout = (LinearLayout) findViewById(SbResUtils.getId(mActivity, "br_trumpetLoginAddLayout"));
         input = (EditText) findViewById(SbResUtils.getId(mActivity, "br_trumpetLoginInput"));
         register = (TextView) findViewById(SbResUtils.getId(mActivity, "br_trumpetLoginRegister"));
-        acctouns = (ListView) findViewById(SbResUtils.getId(mActivity, "br_trumpetLoginAccounts"));
+        accounts = (ListView) findViewById(SbResUtils.getId(mActivity, "br_trumpetLoginAccounts"));
         stateView = (TextView) findViewById(SbResUtils.getId(mActivity, "br_trumpetLoginLoading"));
 
         logout.setOnClickListener(this);
@@ -88,8 +88,8 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
 
         username.setText(UserCookies.getInstance(mActivity).getAccount());
 
-        acctouns.setAdapter(trumpetAdapter = new TrumpetListAdapter(mActivity));
-        trumpetAdapter.setStateView(stateView, acctouns, descLayout);
+        accounts.setAdapter(trumpetAdapter = new TrumpetListAdapter(mActivity));
+        trumpetAdapter.setStateView(stateView, accounts, descLayout);
         trumpetAdapter.setTrumpetAction(actionCallback);
         // The list is requested in the constructor, before show(). The automatic login path
         // depends on this, since it runs while the dialog stays hidden.
@@ -340,7 +340,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
     public interface OnTrumpetActionCallback {
         void onTrumpetLogin(Trumpet trumpet, View view);
 
-        void onTrumpetUpdate(Trumpet trumpet, String name, TrumpetListAdapter.TrumpetHolder view);
+        void onTrumpetUpdate(Trumpet trumpet, String name, TrumpetListAdapter.TrumpetHolder holder);
 
         void onTrumpetEdit(TrumpetListAdapter.TrumpetHolder holder);
     }
@@ -525,11 +525,11 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
         private OnTrumpetActionCallback actionCallback;
         private View[] showViews;
         private TextView loading;
-        private Context mcontext;
+        private Context mContext;
 
         TrumpetListAdapter(Context context) {
             super(context, SbResUtils.getLayoutId(context, "br_item_user_trumpet"));
-            mcontext = context;
+            mContext = context;
         }
 
         @Override
@@ -556,8 +556,8 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
             // on every call, and setTrumpet resets the row to display mode, so a recycled row
             // drops any edit in progress.
             if (convertView == null) {
-                view = LayoutInflater.from(parent.getContext()).inflate(SbResUtils.getLayoutId(mcontext, "br_item_user_trumpet"), parent, false);
-                holder = new TrumpetHolder(mcontext, view);
+                view = LayoutInflater.from(parent.getContext()).inflate(SbResUtils.getLayoutId(mContext, "br_item_user_trumpet"), parent, false);
+                holder = new TrumpetHolder(mContext, view);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -565,7 +565,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
             }
 
             holder.setTrumpetAction(actionCallback);
-            holder.setTrumpet(mcontext, trumpetList.get(position));
+            holder.setTrumpet(mContext, trumpetList.get(position));
             return view;
         }
 
