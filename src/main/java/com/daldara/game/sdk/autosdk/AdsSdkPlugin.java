@@ -26,7 +26,7 @@ public class AdsSdkPlugin {
 
 	private static AdsSdkPlugin mInstance;
 
-	private AdsSdkPluginConfig mAdsSdfPluginConfig;
+	private AdsSdkPluginConfig mAdsSdkPluginConfig;
 
 	/**
 	 * Lazy singleton. The second null check inside the lock stops two threads from both creating
@@ -47,8 +47,8 @@ public class AdsSdkPlugin {
 	 * The config is read once. If reading failed, it stays null and a later init() tries again.
 	 */
 	public void init(Context context) {
-		if (mAdsSdfPluginConfig == null) {
-			mAdsSdfPluginConfig = readConfig2Obj(context);
+		if (mAdsSdkPluginConfig == null) {
+			mAdsSdkPluginConfig = readConfig2Obj(context);
 		}
 	}
 
@@ -58,13 +58,13 @@ public class AdsSdkPlugin {
 	 * these.
 	 */
 	public IAdvertisingSdk getAdsPlatformSdk() {
-		if (null == mAdsSdfPluginConfig) {
+		if (null == mAdsSdkPluginConfig) {
 			Log.i(SdkManager.DaldaRaSdkTag, "不存在第三方ads渠道");
 			return null;
 		}
 		Log.i(SdkManager.DaldaRaSdkTag, "存在第三方ads渠道");
 
-		String pluginImplName = mAdsSdfPluginConfig.getPluginImplName();
+		String pluginImplName = mAdsSdkPluginConfig.getPluginImplName();
 		Log.i(SdkManager.DaldaRaSdkTag, "AutoSdkPlugin > getAutoPlatformSdk() > pluginImplName = " + pluginImplName);
 		if (!TextUtils.isEmpty(pluginImplName)) {
 			try {
@@ -88,7 +88,7 @@ public class AdsSdkPlugin {
 		InputStream is = null;
 		try {
 			is = context.getAssets().open("daldara_ads_plugin_config.xml");
-			AdsSdkPluginConfig adsSdfPluginConfig = new AdsSdkPluginConfig();
+			AdsSdkPluginConfig adsSdkPluginConfig = new AdsSdkPluginConfig();
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -102,13 +102,13 @@ public class AdsSdkPlugin {
 				Node curNode = nodeList.item(i);
 				String curNodeName = curNode.getNodeName();
 				if ("pluginImplName".equals(curNodeName)) {
-					adsSdfPluginConfig.setPluginImplName(curNode.getFirstChild().getNodeValue());
+					adsSdkPluginConfig.setPluginImplName(curNode.getFirstChild().getNodeValue());
 					break;
 				}
 			}
 
-			Log.i(SdkManager.DaldaRaSdkTag, "AdsSdkPlugin > readConfig2Obj() > AdsSdkPluginConfig = " + adsSdfPluginConfig);
-			return adsSdfPluginConfig;
+			Log.i(SdkManager.DaldaRaSdkTag, "AdsSdkPlugin > readConfig2Obj() > AdsSdkPluginConfig = " + adsSdkPluginConfig);
+			return adsSdkPluginConfig;
 
 		} catch (Exception e) {
 			Log.i(SdkManager.DaldaRaSdkTag, "AdsSdkPlugin > readConfig2Obj() e = " + e.toString());

@@ -13,15 +13,15 @@ import java.util.List;
 /** 历史记录 */
 public class LoginHistoryService {
 
-    private ManageDatabase dbManger;
+    private ManageDatabase dbManager;
 
     public LoginHistoryService(Context context) {
-        dbManger = new ManageDatabase(context);
+        dbManager = new ManageDatabase(context);
     }
 
     /** 保存 LoginHistory */
     public void save(LoginHistory loginHistory) {
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         database.execSQL(
                 "insert into login_history(uid,account,password,p2,game_name,last_login_time) values(?,?,?,?,?,?)",
                 new Object[]{loginHistory.getUid(), loginHistory.getAccount(), loginHistory.getPassword(),
@@ -30,7 +30,7 @@ public class LoginHistoryService {
 
     /** 通过account和game_name更新 */
     public void update(LoginHistory loginHistory) {
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         database.execSQL(
                 "update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
                 new Object[]{loginHistory.getPassword(), loginHistory.getP2(), loginHistory.getGameName(), System.currentTimeMillis(),
@@ -39,7 +39,7 @@ public class LoginHistoryService {
 
     /** 通过account和game_name查找 */
     public LoginHistory findByAccountGame(String account, String gameName) {
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         Cursor cursor = database
                 .rawQuery("select * from login_history where account=? and game_name=?", new String[]{account, gameName});
         if (cursor.moveToNext()) {
@@ -55,7 +55,7 @@ public class LoginHistoryService {
 
     /** 通过account查找 */
     public LoginHistory findByAccount(String account) {
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         Cursor cursor = database
                 .rawQuery("select * from login_history where account=? ", new String[]{account});
         if (cursor.moveToNext()) {
@@ -85,13 +85,13 @@ public class LoginHistoryService {
 
     /** 更新密码 */
     public void updatePwd(String account, String pwd) throws Exception {
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         database.execSQL("update login_history set password=? where account=?", new Object[]{pwd, account});
     }
 
     /** 通过id查找 */
     public LoginHistory findbyid(Integer id) throws Exception {
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from login_history where id=?", new String[]{String.valueOf(id)});
         if (cursor.moveToNext()) {
             LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1),
@@ -112,7 +112,7 @@ public class LoginHistoryService {
                 sb.append('?').append(',');
             }
             sb.deleteCharAt(sb.length() - 1);// 删除最后的","
-            SQLiteDatabase database = dbManger.getWritableDatabase();
+            SQLiteDatabase database = dbManager.getWritableDatabase();
             database.execSQL("delete from login_history where id in(" + sb + ")", (Object[]) ids);
         }
     }
@@ -120,7 +120,7 @@ public class LoginHistoryService {
     /** 查询所有 */
     public List<LoginHistory> getAll() throws Exception {
         List<LoginHistory> list = new ArrayList<LoginHistory>();
-        SQLiteDatabase database = dbManger.getWritableDatabase();
+        SQLiteDatabase database = dbManager.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from login_history h order by h.last_login_time desc",
                 new String[]{});
         while (cursor.moveToNext()) {
@@ -134,7 +134,7 @@ public class LoginHistoryService {
 
     /** 查询数量 */
     public long getcount() {
-        SQLiteDatabase db = dbManger.getWritableDatabase();
+        SQLiteDatabase db = dbManager.getWritableDatabase();
         Cursor cursor = db.rawQuery("select count(*) from login_history", null);
         if (cursor.moveToLast()) {
             long count = cursor.getLong(0);

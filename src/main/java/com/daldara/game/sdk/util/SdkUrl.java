@@ -42,13 +42,13 @@ public class SdkUrl {
 
     public static String genParamsStr(Map<String, String> params, String key) {
         StringBuilder baseStrBuilder = new StringBuilder();
-        boolean isFist = true;
+        boolean isFirst = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (isFist) {
+            if (isFirst) {
                 baseStrBuilder.append(entry.getKey());
                 baseStrBuilder.append("=");
                 baseStrBuilder.append(entry.getValue());
-                isFist = false;
+                isFirst = false;
             } else {
                 baseStrBuilder.append("&");
                 baseStrBuilder.append(entry.getKey());
@@ -66,13 +66,13 @@ public class SdkUrl {
         signMap.putAll(params);
         signMap.put("key", key);
         StringBuilder signStrBuilder = new StringBuilder();
-        boolean isFist = true;
+        boolean isFirst = true;
         for (Map.Entry<String, String> entry : signMap.entrySet()) {
-            if (isFist) {
+            if (isFirst) {
                 signStrBuilder.append(entry.getKey());
                 signStrBuilder.append("=");
                 signStrBuilder.append(entry.getValue());
-                isFist = false;
+                isFirst = false;
             } else {
                 signStrBuilder.append("&");
                 signStrBuilder.append(entry.getKey());
