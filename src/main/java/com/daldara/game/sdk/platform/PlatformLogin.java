@@ -208,7 +208,7 @@ public class PlatformLogin {
                     @Override
                     public void onFinish() {
                         if (isShowBrProgress) {
-                            Utils.getInstance().dissmissProgress();
+                            Utils.getInstance().dismissProgress();
                         }
                     }
                 });

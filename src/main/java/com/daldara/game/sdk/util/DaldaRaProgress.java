@@ -40,9 +40,9 @@ public class DaldaRaProgress {
     }
 
     /**
-     * dissmiss progress
+     * dismiss progress
      */
-    public void dissmissProgress() {
+    public void dismissProgress() {
         try {
             if (null != waitingDialog && waitingDialog.isShowing()) {
                 waitingDialog.dismiss();
@@ -51,7 +51,7 @@ public class DaldaRaProgress {
             waitingDialog = null;
             context = null;
         } catch (Exception EX) {
-            Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress dissmissProgress() " + EX.toString());
+            Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress dismissProgress() " + EX.toString());
         }
     }
 }

@@ -29,7 +29,7 @@ public class UtilSharedPreferences {
         return mPreferences.getString("pro_to_cel", "");
     }
 
-    public void savaProToCel(Context context, String value) {
+    public void saveProToCel(Context context, String value) {
         mPreferences.edit().putString("pro_to_cel", value).commit();
     }
 }

@@ -42,8 +42,8 @@ public class Utils {
         DaldaRaProgress.getInstance(activity).showProgress(msg);
     }
 
-    public void dissmissProgress() {
-        DaldaRaProgress.getInstance(mProgressContext != null ? mProgressContext : mApplication).dissmissProgress();
+    public void dismissProgress() {
+        DaldaRaProgress.getInstance(mProgressContext != null ? mProgressContext : mApplication).dismissProgress();
         mProgressContext = null;
     }
 

@@ -142,7 +142,7 @@ public class ProTocolDialog extends Dialog implements
 			dismiss();
 			// Saves "1" before notifying the listener, so the acceptance is stored before login
 			// continues.
-			UtilSharedPreferences.getInstance(mActivity).savaProToCel(
+			UtilSharedPreferences.getInstance(mActivity).saveProToCel(
 					mActivity, "1");
 			mlistener.onLoginClickListener(0);
 

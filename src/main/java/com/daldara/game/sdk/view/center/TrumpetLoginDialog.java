@@ -207,7 +207,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
                                     // The list is filled before item 0 is read, so the automatic
                                     // login uses the freshly fetched data.
                                     if (LoginDataContainer.getInstance().closeTrumpet()) {
-                                        Utils.getInstance().dissmissProgress();
+                                        Utils.getInstance().dismissProgress();
                                         // With no trumpet to enter, the list shows so one can be added.
                                         if (trumpetList.isEmpty())
                                             TrumpetLoginDialog.super.show();
@@ -230,7 +230,7 @@ public class TrumpetLoginDialog extends Dialog implements View.OnClickListener {
                                 stateView.setText(text);
                                 // The automatic login's dialog is still hidden: show it with the retry.
                                 if (LoginDataContainer.getInstance().closeTrumpet()) {
-                                    Utils.getInstance().dissmissProgress();
+                                    Utils.getInstance().dismissProgress();
                                     TrumpetLoginDialog.super.show();
                                 }
                             }
