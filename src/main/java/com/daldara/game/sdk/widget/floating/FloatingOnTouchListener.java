@@ -49,13 +49,13 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
         if (isScrollIng && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             float targetX = 0; //view x移动的终点
             // 1 docks on the left, 2 on the right; targetX stays 0 for the left edge.
-            int locationX = 1; //view 停靠位置
+            int locationX = FloatingView.SHOW_LEFT; //view 停靠位置
             if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
                 // mLastX - mFirstX is the view's left edge on screen, because mFirstX is the touch
                 // offset inside the view. Past half the width it docks right at width minus the
                 // icon size.
                 if (mLastX - mFirstX > mScreenWidth / 2) {
-                    locationX = 2;
+                    locationX = FloatingView.SHOW_RIGHT;
                     targetX = mScreenWidth - mFloatingView.getIconSize();
                 }
                 mLastX = mLastX - mFirstX;
@@ -68,7 +68,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 // In landscape the height value is used as the horizontal extent and the width as
                 // the vertical one.
                 if (mLastX - mFirstX > mScreenHeight / 2) {
-                    locationX = 2;
+                    locationX = FloatingView.SHOW_RIGHT;
                     targetX = mScreenHeight - mFloatingView.getIconSize();
                 }
                 mLastX = mLastX - mFirstX;
@@ -168,15 +168,15 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
                 // The tap side is chosen by raw x against half the screen: 1 on the left half, 2
                 // on the right.
                 if (mScreenWidth / 2 > x) {
-                    mFloatingView.changeUserCenterShow(1);
+                    mFloatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
                 } else {
-                    mFloatingView.changeUserCenterShow(2);
+                    mFloatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
                 }
             } else {  //横屏，直接判断高
                 if (mScreenHeight / 2 > x) {
-                    mFloatingView.changeUserCenterShow(1);
+                    mFloatingView.changeUserCenterShow(FloatingView.SHOW_LEFT);
                 } else {
-                    mFloatingView.changeUserCenterShow(2);
+                    mFloatingView.changeUserCenterShow(FloatingView.SHOW_RIGHT);
                 }
             }
             return true;
@@ -187,15 +187,15 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
             isScrollIng = true;
             mLastX = e2.getRawX();
             mLastY = e2.getRawY() - mStatusBarHeight;
-            int locationX = 1;
+            int locationX = FloatingView.SHOW_LEFT;
             float dx = mLastX - mFirstX;
             if (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
                 if (dx > mScreenWidth / 2) {
-                    locationX = 2;
+                    locationX = FloatingView.SHOW_RIGHT;
                 }
             } else {
                 if (dx > mScreenHeight / 2) {
-                    locationX = 2;
+                    locationX = FloatingView.SHOW_RIGHT;
                 }
             }
             // The view follows the finger with its top-left kept at the same offset from the touch

@@ -1,6 +1,7 @@
 package com.daldara.game.sdk.widget.floating;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -39,9 +40,9 @@ public class FloatingViewWindow implements ActivityLifecycle.OnTopActivityListen
                 // FloatingView.updateViewPosition writes.
                 mFloatingViewParams.gravity = Gravity.LEFT | Gravity.TOP;
                 mFloatingViewParams.leftMargin = 0;
-                // When getScreenOrientation returns 1 the view starts halfway down the screen
+                // In portrait the view starts halfway down the screen
                 // height, e.g. 1920 → 960; otherwise at a fifth of the screen width.
-                if (Utils.getInstance().getScreenOrientation(mActivity) == 1) {
+                if (Utils.getInstance().getScreenOrientation(mActivity) == Configuration.ORIENTATION_PORTRAIT) {
                         mFloatingViewParams.topMargin = UtilDPI.getScreenHeight(mActivity) / 2;
                 } else {
                         mFloatingViewParams.topMargin = UtilDPI.getScreenWidth(mActivity) / 5;
