@@ -80,8 +80,8 @@ public class UserInitRes extends BaseRes{
     private String downloadUrl=null ;
 
 
-    public UserInitRes(int error, String errorMessage) {
-        super(error, errorMessage);
+    public UserInitRes(int status, String msg) {
+        super(status, msg);
     }
 
     public String getGameName() {

@@ -48,10 +48,10 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
      * The token is sent exactly as given. Unlike the dialog version, it is not checked for
      * emptiness.
      */
-    public BindIdentifyView(Activity activity, String userToken, OnBindIdentifyListener OnBindIdentifyListener) {
+    public BindIdentifyView(Activity activity, String userToken, OnBindIdentifyListener listener) {
         super(activity);
         this.mActivity = activity;
-        this.mBindIdentifyListener = OnBindIdentifyListener;
+        this.mBindIdentifyListener = listener;
         this.mUserToken = userToken;
         this.mJsonObjectCoder = new JsonObjectCoder();
         initViews();

@@ -27,11 +27,11 @@ public class BindPhoneTipsView extends FrameLayout implements View.OnClickListen
 	/**
 	 * The listener is called without a null check, so it must be non-null.
 	 */
-	public BindPhoneTipsView(Activity activity, String url, OnBindPhoneDialogClickListener OnBindPhoneDialogClickListener) {
+	public BindPhoneTipsView(Activity activity, String url, OnBindPhoneDialogClickListener listener) {
 		super(activity);
 		this.mActivity = activity;
 		this.mBindUrl = url;
-		this.mBindPhoneDialogClickListener = OnBindPhoneDialogClickListener;
+		this.mBindPhoneDialogClickListener = listener;
 		initViews();
 	}
 

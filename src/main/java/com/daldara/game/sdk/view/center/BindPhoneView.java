@@ -44,10 +44,10 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 		void bindPhoneClick(int type);
 	}
 
-	public BindPhoneView(Activity activity, String userToken, OnBindPhoneListener OnBindPhoneListener) {
+	public BindPhoneView(Activity activity, String userToken, OnBindPhoneListener listener) {
 		super(activity);
 		this.mActivity = activity;
-		this.mBindPhoneListener = OnBindPhoneListener;
+		this.mBindPhoneListener = listener;
 		this.mUserToken = userToken;
 		this.mJsonObjectCoder = new JsonObjectCoder();
 		initViews();

@@ -99,10 +99,10 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 			btnSendVerifyCode.setEnabled(true);
 		}
 	};
-	public PhoneLoginView(Activity context,OnLoginTypeListener lister,OnLoginSuccessListener listener) {
+	public PhoneLoginView(Activity context,OnLoginTypeListener loginTypeListener,OnLoginSuccessListener listener) {
 		super(context);
 		mActivity = context;
-		mLoginTypeListener = lister;
+		mLoginTypeListener = loginTypeListener;
 		mLoginSuccessListener = listener;
 		mJsonObjectCoder = new JsonObjectCoder();
 		mMd5Encode = new MD5Encode();
