@@ -80,8 +80,8 @@ public class SDKActivity extends Activity {
 			// amount. A positive amount opens the payment page directly.
 			if(money <= 0) {
 				final SdkDialog sdkDialog = new SdkDialog(this, SbResUtils.getStyleId(getBaseContext(), "br_dialog_login"));
-				PayGameUserEnterView cRechargeUserEnterView = new PayGameUserEnterView(this, sdkDialog, paramBundle);
-				sdkDialog.setContentView(cRechargeUserEnterView);
+				PayGameUserEnterView payGameUserEnterView = new PayGameUserEnterView(this, sdkDialog, paramBundle);
+				sdkDialog.setContentView(payGameUserEnterView);
 				sdkDialog.setCanceledOnTouchOutside(false);
 				sdkDialog.show();
 

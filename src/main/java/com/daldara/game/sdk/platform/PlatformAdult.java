@@ -91,7 +91,7 @@ public class PlatformAdult {
         if (mPlatformSdk == null) {
             boRanCheck();
         } else {
-            PlatformSdkCheck();
+            platformSdkCheck();
         }
     }
 
@@ -130,7 +130,7 @@ public class PlatformAdult {
         });
     }
 
-    private void PlatformSdkCheck() {
+    private void platformSdkCheck() {
         if (mPlatformSdk != null) {
             mPlatformSdk.checkAge(mActivity, mBoRanSdkSetting, mPlatformCallBackListener);
         }

@@ -34,8 +34,8 @@ public class DaldaRaProgress {
             if (!waitingDialog.isShowing()) {
                 waitingDialog.show();
             }
-        } catch (Exception EX) {
-            Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress showProgress() " + EX.toString());
+        } catch (Exception e) {
+            Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress showProgress() " + e.toString());
         }
     }
 
@@ -50,8 +50,8 @@ public class DaldaRaProgress {
             // The next showProgress builds its dialog on the activity it is given then; this one is let go.
             waitingDialog = null;
             context = null;
-        } catch (Exception EX) {
-            Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress dismissProgress() " + EX.toString());
+        } catch (Exception e) {
+            Log.e(SdkManager.DaldaRaSdkTag, "Excp DaldaRaProgress dismissProgress() " + e.toString());
         }
     }
 }

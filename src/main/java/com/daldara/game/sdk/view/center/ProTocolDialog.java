@@ -28,14 +28,14 @@ public class ProTocolDialog extends Dialog implements
 	private TextView brPositive;
 	private TextView brNegative;
 	private Activity mActivity;
-	private OnLoginTypeListener mlistener;
+	private OnLoginTypeListener mListener;
 	private String xy_xiangyu = "";
 	private String ys_xiangyu = "";
 
 	public ProTocolDialog(Activity context, OnLoginTypeListener listener) {
 		// Uses the br_dialog_base style.
 		super(context, SbResUtils.getStyleId(context, "br_dialog_base"));
-		mlistener = listener;
+		mListener = listener;
 		mActivity = context;
 		initViews();
 	}
@@ -144,14 +144,14 @@ public class ProTocolDialog extends Dialog implements
 			// continues.
 			UtilSharedPreferences.getInstance(mActivity).saveProToCel(
 					mActivity, "1");
-			mlistener.onLoginClickListener(0);
+			mListener.onLoginClickListener(0);
 
 		} else if (v == brNegative) {
 			// Declining opens the confirmation dialog. Each switch between the two dialogs builds
 			// a new instance.
 			dismiss();
 			ProTocol_not_Dialog mProTocol_not_Dialog = new ProTocol_not_Dialog(
-					mActivity, mlistener);
+					mActivity, mListener);
 			mProTocol_not_Dialog.show();
 		}
 

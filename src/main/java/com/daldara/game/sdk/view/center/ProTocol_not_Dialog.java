@@ -24,7 +24,7 @@ public class ProTocol_not_Dialog extends Dialog implements
 	private TextView brPositive;
 	private TextView brNegative;
 	private Activity mActivity;
-	private OnLoginTypeListener mlistener;
+	private OnLoginTypeListener mListener;
 	private String xy_xiangyu = "";
 	private String ys_xiangyu = "";
 
@@ -32,7 +32,7 @@ public class ProTocol_not_Dialog extends Dialog implements
 		// Shares the style of the agreement dialog it alternates with.
 		super(context, SbResUtils.getStyleId(context, "br_dialog_base"));
 		mActivity = context;
-		mlistener = listener;
+		mListener = listener;
 		initViews();
 	}
 
@@ -103,7 +103,7 @@ public class ProTocol_not_Dialog extends Dialog implements
 			// Goes back to a fresh agreement dialog, which sets up its text and links again.
 			dismiss();
 			ProTocolDialog mProTocolDialog = new ProTocolDialog(mActivity,
-					mlistener);
+					mListener);
 			mProTocolDialog.show();
 
 		} else if (v == brNegative) {
