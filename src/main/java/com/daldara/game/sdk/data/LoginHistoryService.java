@@ -90,7 +90,7 @@ public class LoginHistoryService {
     }
 
     /** 通过id查找 */
-    public LoginHistory findbyid(Integer id) throws Exception {
+    public LoginHistory findById(Integer id) throws Exception {
         SQLiteDatabase database = dbManager.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from login_history where id=?", new String[]{String.valueOf(id)});
         if (cursor.moveToNext()) {
@@ -133,7 +133,7 @@ public class LoginHistoryService {
     }
 
     /** 查询数量 */
-    public long getcount() {
+    public long getCount() {
         SQLiteDatabase db = dbManager.getWritableDatabase();
         Cursor cursor = db.rawQuery("select count(*) from login_history", null);
         if (cursor.moveToLast()) {

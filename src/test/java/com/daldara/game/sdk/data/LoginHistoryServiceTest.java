@@ -43,7 +43,7 @@ public class LoginHistoryServiceTest {
         Thread.sleep(5);
         // known account and game: updated (an empty password keeps the stored one) and moved to the top
         service.saveOrUpdate(history("alice", "", "g1"));
-        assertEquals(2, service.getcount());
+        assertEquals(2, service.getCount());
         List<LoginHistory> all = service.getAll();
         assertEquals("alice", all.get(0).getAccount());
         assertEquals("p1", all.get(0).getPassword());
@@ -52,10 +52,10 @@ public class LoginHistoryServiceTest {
         assertEquals("p3", service.findByAccountGame("alice", "g1").getPassword());
         assertNull(service.findByAccountGame("alice", "g2"));
         LoginHistory bob = service.findByAccount(all.get(1).getAccount());
-        assertEquals("u-" + bob.getAccount(), service.findbyid(bob.getHistoryId()).getUid());
+        assertEquals("u-" + bob.getAccount(), service.findById(bob.getHistoryId()).getUid());
         service.delete(bob.getHistoryId());
         assertNull(service.findByAccount(bob.getAccount()));
-        assertEquals(1, service.getcount());
+        assertEquals(1, service.getCount());
         assertTrue(new File(app.getFilesDir(), BaiYunSDKUtil.FileDirName + "/db/br_gzsx_sdk.db").exists());
         assertFalse(new File(Environment.getExternalStorageDirectory(), BaiYunSDKUtil.FileDirName).exists());
     }
