@@ -70,11 +70,11 @@ public class SplashActivity extends Activity {
 			}
 			
 			if(BR_ProFlag == true) {
-				String connection = UtilSharedPreferences.getInstance(this).getProToCel();
+				String proToCel = UtilSharedPreferences.getInstance(this).getProToCel();
 				
 				// An empty stored value means the protocol was not yet accepted. The dialog's
 				// callback is then the only way to leave this screen.
-				if(TextUtils.isEmpty(connection) == true) {
+				if(TextUtils.isEmpty(proToCel) == true) {
 					new ProTocolDialog(this, new OnLoginTypeListener() {
 
 						@Override
