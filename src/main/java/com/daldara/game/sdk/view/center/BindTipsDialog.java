@@ -27,7 +27,7 @@ import com.daldara.game.sdk.util.UserCookies;
  */
 public class BindTipsDialog extends Dialog implements View.OnClickListener {
     private Activity mActivity;
-    private String mBindTipsContext;
+    private String mBindTipsContent;
     private String mBindText;
     private String mBindUrl;
     private Button mBtnBind;
@@ -41,12 +41,12 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
         void onCloseListener();
     }
 
-    public BindTipsDialog(Activity activity, int type, String bindTipsContext, String
+    public BindTipsDialog(Activity activity, int type, String bindTipsContent, String
             bindText, String bindUrl, boolean isCancelTips, OnCloseListener onCloseListener) {
         super(activity, SbResUtils.getStyleId(activity, "br_dialog_login"));
         mActivity = activity;
         mType = type;
-        mBindTipsContext = bindTipsContext;
+        mBindTipsContent = bindTipsContent;
         mBindText = bindText;
         mBindUrl = bindUrl;
         mIsCancelTips = isCancelTips;
@@ -81,11 +81,11 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener {
         window.setLayout(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(false);
 
-        TextView tvBindTipsContext = (TextView) findViewById(SbResUtils.getId(mActivity, "br_bindTipMessage"));
+        TextView tvBindTipsContent = (TextView) findViewById(SbResUtils.getId(mActivity, "br_bindTipMessage"));
         // Empty or null text keeps the layout's default message. The same applies to the button
         // label below.
-        if (!TextUtils.isEmpty(mBindTipsContext)) {
-            tvBindTipsContext.setText(mBindTipsContext);
+        if (!TextUtils.isEmpty(mBindTipsContent)) {
+            tvBindTipsContent.setText(mBindTipsContent);
         }
 
         mBtnBind = (Button) findViewById(SbResUtils.getId(mActivity, "br_bindTipSubmit"));
