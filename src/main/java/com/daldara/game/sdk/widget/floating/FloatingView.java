@@ -231,10 +231,10 @@ public class FloatingView extends FrameLayout {
                 int childViewCount = mLlPopupView.getChildCount();
                 for (int index = 0; index < childViewCount; index++) {
                         View curFloatingItemView = mLlPopupView.getChildAt(index);
-                        Object tempTaObj = curFloatingItemView.getTag();
+                        Object tag = curFloatingItemView.getTag();
                         // Only the first item whose tag matches the name is updated, so items with
                         // the same name share one bubble update.
-                        if (tempTaObj != null && info.getName().equals(tempTaObj.toString())) {
+                        if (tag != null && info.getName().equals(tag.toString())) {
                                 curFloatingItemView.findViewById(SbResUtils.getId(mActivity, "br_floatingItemBubble")).setVisibility(info.isHasNewMsg() ? VISIBLE : GONE);
                                 break;
                         }
