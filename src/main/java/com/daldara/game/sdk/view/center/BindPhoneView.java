@@ -59,9 +59,9 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 		editVerifyCode = (EditText) findViewById(SbResUtils.getId(mActivity, "br_verifyPhoneNumber"));
 		btnSendVerifyCode = (Button) findViewById(SbResUtils.getId(mActivity, "br_verifyPhoneRequest"));
 		// The send-code button stays disabled until the phone field holds exactly 11 characters;
-		// see editClick.
+		// see phoneWatcher.
 		btnSendVerifyCode.setEnabled(false);
-		editPhone.addTextChangedListener(editClick);
+		editPhone.addTextChangedListener(phoneWatcher);
 		brCancel = (ImageView) findViewById(SbResUtils.getId(mActivity, "br_bindPhoneCancel"));
 		btnConfirm = (Button) findViewById(SbResUtils.getId(mActivity, "br_bindPhoneSubmit"));
 		brCancel.setOnClickListener(this);
@@ -168,10 +168,10 @@ public class BindPhoneView extends FrameLayout implements View.OnClickListener {
 	}
 	
 	/**
-	 * Field initializers run after super() but before the constructor body, so editClick and timer
+	 * Field initializers run after super() but before the constructor body, so phoneWatcher and timer
 	 * already exist when initViews uses them.
 	 */
-	private TextWatcher editClick = new TextWatcher() {
+	private TextWatcher phoneWatcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -54,7 +54,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 	 * Enables the send-code button only when the phone field holds exactly 11 characters and no
 	 * cooldown runs. Content is checked later by formatPhone, when the code is requested.
 	 */
-	private TextWatcher editClick = new TextWatcher() {
+	private TextWatcher phoneWatcher = new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -122,7 +122,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 		tvTitle.setOnClickListener(this);
 		
 		editPhone = (EditText)findViewById(SbResUtils.getId(mActivity, "br_verifyPhoneAccount"));
-		editPhone.addTextChangedListener(editClick);
+		editPhone.addTextChangedListener(phoneWatcher);
 		
 		editVerifyCode = (EditText)findViewById(SbResUtils.getId(mActivity, "br_verifyPhoneNumber"));
 		
@@ -166,7 +166,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 				mEdtPhonePassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			}
 		}else if(v==btnRegister){
-			autoPhoneCode();
+			authPhoneCode();
 		}else if(v ==loginProtocol) {
 			UserClauseDialog userClauseDialog = new UserClauseDialog(mActivity,"用户注册服务协议",InitDataContainer.getInstance().getLoginProtocolUrl());
 			userClauseDialog.show();
@@ -220,7 +220,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener{
 	 * Checks run in order: network, phone, code, password, then agreement. The first failure stops
 	 * the registration.
 	 */
-	private void autoPhoneCode() {
+	private void authPhoneCode() {
 		final String phone = editPhone.getText().toString();
 		String code = editVerifyCode.getText().toString();
 		final String password = mEdtPhonePassword.getText().toString();
