@@ -1,12 +1,13 @@
 package com.tellerel.gamesdk.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tellerel.gamesdk.init.KyzhSdk;
 
 public class SPUtils {
     private static SharedPreferences sp() {
-        return KyzhSdk.context.getSharedPreferences("kyzh_sp", 0);
+        return KyzhSdk.context.getSharedPreferences("kyzh_sp", Context.MODE_PRIVATE);
     }
 
     public static boolean getSPAutoLogin() {
