@@ -50,7 +50,7 @@ public class KyzhManager implements IKyzhApi {
     }
 
     @Override
-    public void onKyzhPermission(Activity activity, int requestcode, String[] permissions, int[] grantResults) {
+    public void onKyzhPermission(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // the SDK asks for no permission
     }
 
@@ -202,13 +202,13 @@ public class KyzhManager implements IKyzhApi {
     }
 
     @Override
-    public void setAppListenable(boolean z) {
+    public void setAppListenable(boolean listenable) {
         // nothing in the SDK reads it
     }
 
     @Override
-    public void setAndroidIDenable(boolean z) {
-        u.androidId = z;
+    public void setAndroidIDenable(boolean enable) {
+        u.androidId = enable;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tellerel.gamesdk.beans.RoleBean;
 
 public interface IKyzhApi {
 
-    void onKyzhPermission(Activity activity, int requestcode, String[] permissions, int[] grantResults);
+    void onKyzhPermission(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
 
     /**
@@ -53,12 +53,12 @@ public interface IKyzhApi {
 
     void setChangeSmallListener(AccountListener accountListener);
 
-    void setAppListenable(boolean z);
+    void setAppListenable(boolean listenable);
 
     /**
      * 是否开启安卓ID并传输到服务器
      */
-    void setAndroidIDenable(boolean z);
+    void setAndroidIDenable(boolean enable);
 
     void onKyzhRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
