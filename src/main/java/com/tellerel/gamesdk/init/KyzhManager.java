@@ -18,10 +18,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.tellerel.gamesdk.KyzhRequests;
+import com.tellerel.gamesdk.KyzhServer;
+import com.tellerel.gamesdk.KyzhSession;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.beans.PayBean;
 import com.tellerel.gamesdk.beans.RoleBean;
-import com.tellerel.gamesdk.j;
 import com.tellerel.gamesdk.listener.AccountListener;
 import com.tellerel.gamesdk.listener.GuestLoginListener;
 import com.tellerel.gamesdk.listener.IKyzhApi;
@@ -30,10 +32,8 @@ import com.tellerel.gamesdk.listener.LogoutListener;
 import com.tellerel.gamesdk.listener.NoticeListener;
 import com.tellerel.gamesdk.listener.PayListener;
 import com.tellerel.gamesdk.listener.RequestListener;
-import com.tellerel.gamesdk.o;
 import com.tellerel.gamesdk.pager.browser.BrowserActivity;
 import com.tellerel.gamesdk.pager.login.KyzhLoginActivity;
-import com.tellerel.gamesdk.u;
 import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.utils.ThredSdk;
 
@@ -59,7 +59,7 @@ public class KyzhManager implements IKyzhApi {
         this.activity = activity;
         if (KyzhSdk.context == null)
             KyzhSdk.context = activity.getApplicationContext();
-        u.a(appId, cpgameid, new RequestListener<String>() {
+        KyzhRequests.init(appId, cpgameid, new RequestListener<String>() {
             @Override
             public void onSuccess(String msg) {
                 initListener.success();
@@ -99,7 +99,7 @@ public class KyzhManager implements IKyzhApi {
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BrowserActivity.start(context, title, o.a + path);
+                BrowserActivity.start(context, title, KyzhServer.url + path);
             }
         }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
@@ -125,7 +125,7 @@ public class KyzhManager implements IKyzhApi {
 
     @Override
     public void onKyzhUpRole(RoleBean roleBean, GuestLoginListener guestLoginListener) {
-        u.g(roleBean, new RequestListener<String>() {
+        KyzhRequests.uploadRole(roleBean, new RequestListener<String>() {
             @Override
             public void onSuccess(String msg) {
                 guestLoginListener.success();
@@ -141,9 +141,9 @@ public class KyzhManager implements IKyzhApi {
     @Override
     public void onKyzhPay(PayBean payBean, PayListener payListener) {
         ThredSdk.payListener = payListener;
-        String url = Uri.parse(o.a + "kyzh/h5/pay").buildUpon()
-                .appendQueryParameter("app_id", u.appId)
-                .appendQueryParameter("sdk_token", j.h)
+        String url = Uri.parse(KyzhServer.url + "kyzh/h5/pay").buildUpon()
+                .appendQueryParameter("app_id", KyzhRequests.appId)
+                .appendQueryParameter("sdk_token", KyzhSession.sdkToken)
                 .appendQueryParameter("cp_order_id", payBean.getCpOrderId())
                 .appendQueryParameter("money", payBean.getMoney())
                 .appendQueryParameter("product_name", payBean.getProductName())
@@ -153,7 +153,7 @@ public class KyzhManager implements IKyzhApi {
 
     @Override
     public void onKyzhnoticeID(NoticeListener noticeListener) {
-        u.i(new RequestListener<LoginBean.Data>() {
+        KyzhRequests.realNameStatus(new RequestListener<LoginBean.Data>() {
             @Override
             public void onSuccess(LoginBean.Data data) {
                 if (data.getIdcard_verify() == 1)
@@ -176,7 +176,7 @@ public class KyzhManager implements IKyzhApi {
         Button button = new Button(activity);
         button.setText("账号");
         button.setOnClickListener(v -> BrowserActivity.start(activity, "个人中心",
-                Uri.parse(o.a + "kyzh/h5/account").buildUpon().appendQueryParameter("sdk_token", j.h).build().toString()));
+                Uri.parse(KyzhServer.url + "kyzh/h5/account").buildUpon().appendQueryParameter("sdk_token", KyzhSession.sdkToken).build().toString()));
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
@@ -208,7 +208,7 @@ public class KyzhManager implements IKyzhApi {
 
     @Override
     public void setAndroidIDenable(boolean enable) {
-        u.androidId = enable;
+        KyzhRequests.androidId = enable;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class KyzhManager implements IKyzhApi {
 
     @Override
     public void onCleanData() {
-        j.h = null;
+        KyzhSession.sdkToken = null;
         SPUtils.setSPAccountToken("");
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.tellerel.gamesdk.KyzhRequests;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.listener.RequestListener;
-import com.tellerel.gamesdk.u;
 
 /** Login through the outside login app: it answers with the uid of its signed-in user. */
 public class KyzhLoginUtils {
@@ -22,6 +22,6 @@ public class KyzhLoginUtils {
             listener.error("取消登录");
             return;
         }
-        u.d(uid, listener);
+        KyzhRequests.appLogin(uid, listener);
     }
 }

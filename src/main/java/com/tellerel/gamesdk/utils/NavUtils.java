@@ -23,7 +23,7 @@ public class NavUtils {
     /** Titles the screen by the Nav and puts the page's layout in the content; returns the page. */
     private static View show(Activity activity, Nav nav, String layout) {
         TitleView titleView = activity.findViewById(CPResourceUtil.getId("kyzh_login_title"));
-        titleView.a(nav.getTitle().replace("_login", ""), CPResourceUtil.getColorId("kyzh_font_33"), nav.isBack(), false);
+        titleView.setTitle(nav.getTitle().replace("_login", ""), CPResourceUtil.getColorId("kyzh_font_33"), nav.isBack(), false);
         ViewGroup content = activity.findViewById(CPResourceUtil.getId("kyzh_login_content"));
         content.removeAllViews();
         View page = LayoutInflater.from(activity).inflate(CPResourceUtil.getLayoutId(layout), content, false);

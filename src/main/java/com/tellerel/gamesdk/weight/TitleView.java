@@ -35,7 +35,7 @@ public class TitleView extends LinearLayout {
     }
 
     /** Sets the title and its colour (a colour resource id) and shows or hides the back and close buttons. */
-    public void a(String text, int colorId, boolean showBack, boolean showClose) {
+    public void setTitle(String text, int colorId, boolean showBack, boolean showClose) {
         title.setText(text);
         title.setTextColor(getResources().getColor(colorId, null));
         back.setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);

@@ -9,10 +9,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.tellerel.gamesdk.KyzhRequests;
+import com.tellerel.gamesdk.KyzhSession;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.beans.PayBean;
 import com.tellerel.gamesdk.beans.RoleBean;
-import com.tellerel.gamesdk.j;
 import com.tellerel.gamesdk.listener.AccountListener;
 import com.tellerel.gamesdk.listener.GuestLoginListener;
 import com.tellerel.gamesdk.listener.InitListener;
@@ -21,7 +22,6 @@ import com.tellerel.gamesdk.listener.PayListener;
 import com.tellerel.gamesdk.listener.RequestListener;
 import com.tellerel.gamesdk.pager.browser.BrowserActivity;
 import com.tellerel.gamesdk.pager.login.KyzhLoginActivity;
-import com.tellerel.gamesdk.u;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -64,15 +64,15 @@ public class KyzhManagerTest {
         };
     }
 
-    /** Logs a new account in on the server the way the login page does; leaves the token in j.h. */
+    /** Logs a new account in on the server the way the login page does; leaves the token in KyzhSession.sdkToken. */
     static void login() {
         String[] token = new String[1];
-        u.b("kz" + System.nanoTime(), "pw", new RequestListener<LoginBean.Data>() {
+        KyzhRequests.login("kz" + System.nanoTime(), "pw", new RequestListener<LoginBean.Data>() {
             public void onSuccess(LoginBean.Data d) { token[0] = d.getSdk_token(); }
             public void error(String msg) { token[0] = "error " + msg; }
         });
         Wait.until(() -> token[0] != null);
-        j.h = token[0];
+        KyzhSession.sdkToken = token[0];
     }
 
     @Test
@@ -96,13 +96,13 @@ public class KyzhManagerTest {
 
     @Test
     public void logoutClearsTheLoginAndAnswers() {
-        j.h = "t";
+        KyzhSession.sdkToken = "t";
         KYZH.onKyzhLogout(new com.tellerel.gamesdk.listener.LogoutListener() {
             public void success() { got.add("logout"); }
             public void error(String msg) { }
         });
         assertEquals("logout", got.get(0));
-        assertEquals(null, j.h);
+        assertEquals(null, KyzhSession.sdkToken);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class KyzhManagerTest {
             public void error(String msg) { got.add(msg); }
         });
         Intent intent = shadowOf(game).getNextStartedActivity();
-        assertTrue(intent.getStringExtra("url").contains("kyzh/h5/pay?app_id=10086&sdk_token=" + j.h + "&cp_order_id=cp-1&money=6.00"));
+        assertTrue(intent.getStringExtra("url").contains("kyzh/h5/pay?app_id=10086&sdk_token=" + KyzhSession.sdkToken + "&cp_order_id=cp-1&money=6.00"));
         BrowserActivity cashier = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         WebView webView = cashier.webView;
         ((BrowserActivity.JsInterface) shadowOf(webView).getJavascriptInterface("android")).h5pay("{\"money\":\"6.00\"}");
@@ -149,7 +149,7 @@ public class KyzhManagerTest {
         };
         KYZH.onKyzhnoticeID(listener);
         Wait.until(() -> !got.isEmpty());
-        u.f("张三", "110101199001011234", new RequestListener<String>() {
+        KyzhRequests.realName("张三", "110101199001011234", new RequestListener<String>() {
             public void onSuccess(String s) { KYZH.onKyzhnoticeID(listener); }
             public void error(String msg) { got.add(msg); }
         });
@@ -159,7 +159,7 @@ public class KyzhManagerTest {
 
     @Test
     public void floatingViewOpensTheAccountPageAndCloses() {
-        j.h = "tok";
+        KyzhSession.sdkToken = "tok";
         ViewGroup content = game.findViewById(android.R.id.content);
         KYZH.openFloatingView();
         Button button = (Button) content.getChildAt(content.getChildCount() - 1);

@@ -18,11 +18,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.tellerel.gamesdk.KyzhServer;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.PayJuBean;
 import com.tellerel.gamesdk.init.KyzhManager;
 import com.tellerel.gamesdk.init.KyzhSdk;
-import com.tellerel.gamesdk.o;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.ThredSdk;
 import com.tellerel.gamesdk.utils.ToastUtils;
@@ -53,7 +53,7 @@ public class BrowserActivity extends KyzhBaseActivity {
         TitleView titleView = findViewById(CPResourceUtil.getId("titleView"));
         String title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        titleView.a(title, CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+        titleView.setTitle(title, CPResourceUtil.getColorId("kyzh_font_33"), true, false);
         webView = findViewById(CPResourceUtil.getId("webview"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -82,7 +82,7 @@ public class BrowserActivity extends KyzhBaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 LogU.getInstance("Kyzh").d(title);
-                titleView.a(title, CPResourceUtil.getColorId("kyzh_font_33"), true, false);
+                titleView.setTitle(title, CPResourceUtil.getColorId("kyzh_font_33"), true, false);
             }
         });
 
@@ -105,7 +105,7 @@ public class BrowserActivity extends KyzhBaseActivity {
                 try {
                     if (url.startsWith("http") || url.startsWith("https")) {
                         Map<String, String> map = new HashMap<>();
-                        map.put("Referer", o.a);
+                        map.put("Referer", KyzhServer.url);
                         view.loadUrl(url, map);
                         return true;
                     }

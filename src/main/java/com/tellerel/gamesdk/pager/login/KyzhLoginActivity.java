@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tellerel.gamesdk.KyzhRequests;
+import com.tellerel.gamesdk.KyzhSession;
 import com.tellerel.gamesdk.base.KyzhBaseActivity;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.init.KyzhManager;
-import com.tellerel.gamesdk.j;
 import com.tellerel.gamesdk.listener.RequestListener;
-import com.tellerel.gamesdk.u;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.KyzhLoginUtils;
 import com.tellerel.gamesdk.utils.NavUtils;
@@ -29,11 +29,11 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_login"));
         EventBus.getInstance().register(this);
         if (SPUtils.getSPAutoLogin() && !TextUtils.isEmpty(SPUtils.getSPAccountToken())) {
-            u.c(SPUtils.getSPAccountToken(), new RequestListener<LoginBean.Data>() {
+            KyzhRequests.tokenLogin(SPUtils.getSPAccountToken(), new RequestListener<LoginBean.Data>() {
                 @Override
                 public void onSuccess(LoginBean.Data data) {
-                    j.h = data.getSdk_token();
-                    SPUtils.setSPAccountToken(j.h);
+                    KyzhSession.sdkToken = data.getSdk_token();
+                    SPUtils.setSPAccountToken(KyzhSession.sdkToken);
 
                     if (data.getIdcard_verify() == 1) {
                         EventBus.getInstance().post(new Gson().toJson(new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build()));
@@ -89,7 +89,7 @@ public class KyzhLoginActivity extends KyzhBaseActivity {
         KyzhLoginUtils.getLoginByAppUid(this, requestCode, resultCode, data, new RequestListener<LoginBean.Data>() {
             @Override
             public void onSuccess(LoginBean.Data data) {
-                j.h = data.getSdk_token();
+                KyzhSession.sdkToken = data.getSdk_token();
                 if (data.getIdcard_verify() == 1) {
                     NavUtils.jumpTo(KyzhLoginActivity.this, new Nav.NavBuilder("小号列表_login", "SDK1006").setBack(false).build());
                 } else {

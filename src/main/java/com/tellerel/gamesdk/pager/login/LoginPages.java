@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.tellerel.gamesdk.KyzhRequests;
+import com.tellerel.gamesdk.KyzhSession;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.beans.Nav;
 import com.tellerel.gamesdk.beans.SmallBean;
 import com.tellerel.gamesdk.init.KyzhManager;
-import com.tellerel.gamesdk.j;
 import com.tellerel.gamesdk.listener.RequestListener;
-import com.tellerel.gamesdk.u;
 import com.tellerel.gamesdk.utils.CPResourceUtil;
 import com.tellerel.gamesdk.utils.KyzhLoginUtils;
 import com.tellerel.gamesdk.utils.NavUtils;
@@ -29,11 +29,11 @@ public class LoginPages {
         EditText account = page.findViewById(CPResourceUtil.getId("kyzh_account"));
         EditText password = page.findViewById(CPResourceUtil.getId("kyzh_password"));
         page.findViewById(CPResourceUtil.getId("kyzh_login")).setOnClickListener(v ->
-                u.b(account.getText().toString(), password.getText().toString(), new RequestListener<LoginBean.Data>() {
+                KyzhRequests.login(account.getText().toString(), password.getText().toString(), new RequestListener<LoginBean.Data>() {
                     @Override
                     public void onSuccess(LoginBean.Data data) {
-                        j.h = data.getSdk_token();
-                        SPUtils.setSPAccountToken(j.h);
+                        KyzhSession.sdkToken = data.getSdk_token();
+                        SPUtils.setSPAccountToken(KyzhSession.sdkToken);
                         SPUtils.setSPAutoLogin(true);
                         if (data.getIdcard_verify() == 1)
                             NavUtils.jumpTo(activity, new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build());
@@ -58,14 +58,14 @@ public class LoginPages {
     /** SDK1006: the account's sub-accounts; choosing one ends the login. */
     public static void small(Activity activity, View page) {
         LinearLayout list = page.findViewById(CPResourceUtil.getId("kyzh_small_list"));
-        u.e(new RequestListener<SmallBean[]>() {
+        KyzhRequests.smallList(new RequestListener<SmallBean[]>() {
             @Override
             public void onSuccess(SmallBean[] smalls) {
                 for (SmallBean small : smalls) {
                     Button button = new Button(activity);
                     button.setText(small.getName());
                     button.setOnClickListener(v -> {
-                        KyzhManager.getInstance().accountListener.success(small.getSub_user_id(), j.h);
+                        KyzhManager.getInstance().accountListener.success(small.getSub_user_id(), KyzhSession.sdkToken);
                         activity.finish();
                     });
                     list.addView(button);
@@ -84,7 +84,7 @@ public class LoginPages {
         EditText name = page.findViewById(CPResourceUtil.getId("kyzh_name"));
         EditText idCard = page.findViewById(CPResourceUtil.getId("kyzh_id_card"));
         page.findViewById(CPResourceUtil.getId("kyzh_submit")).setOnClickListener(v ->
-                u.f(name.getText().toString(), idCard.getText().toString(), new RequestListener<String>() {
+                KyzhRequests.realName(name.getText().toString(), idCard.getText().toString(), new RequestListener<String>() {
                     @Override
                     public void onSuccess(String msg) {
                         NavUtils.jumpTo(activity, new Nav.NavBuilder("小号选择", "SDK1006").setBack(false).build());

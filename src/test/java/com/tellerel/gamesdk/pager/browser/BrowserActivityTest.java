@@ -11,9 +11,9 @@ import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.tellerel.gamesdk.KyzhSession;
 import com.tellerel.gamesdk.init.KyzhManager;
 import com.tellerel.gamesdk.init.KyzhSdk;
-import com.tellerel.gamesdk.j;
 import com.tellerel.gamesdk.listener.LogoutListener;
 import com.tellerel.gamesdk.pager.login.KyzhLoginActivity;
 import com.tellerel.gamesdk.weight.TitleView;
@@ -82,13 +82,13 @@ public class BrowserActivityTest {
             public void success() { loggedOut[0] = true; }
             public void error(String msg) { }
         });
-        j.h = "tok";
+        KyzhSession.sdkToken = "tok";
         alert("余额不足");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(browser.isFinishing());
         alert("注销成功");
         assertTrue(loggedOut[0]);
-        assertEquals(null, j.h);
+        assertEquals(null, KyzhSession.sdkToken);
         assertTrue(browser.isFinishing() && login.isFinishing() && !game.isFinishing());
     }
 

@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.lorvario.outside.KyzhAppLoginActivity;
+import com.tellerel.gamesdk.KyzhRequests;
+import com.tellerel.gamesdk.KyzhSession;
 import com.tellerel.gamesdk.beans.LoginBean;
 import com.tellerel.gamesdk.init.KyzhManager;
 import com.tellerel.gamesdk.init.KyzhSdk;
-import com.tellerel.gamesdk.j;
 import com.tellerel.gamesdk.listener.AccountListener;
 import com.tellerel.gamesdk.listener.RequestListener;
-import com.tellerel.gamesdk.u;
 import com.tellerel.gamesdk.utils.SPUtils;
 import com.tellerel.gamesdk.weight.TitleView;
 
@@ -74,7 +74,7 @@ public class KyzhLoginActivityTest {
         view(login, "kyzh_login").performClick();
         waitForPage(login, "kyzh_name");
         assertEquals("实名认证", title(login));
-        assertEquals(j.h, SPUtils.getSPAccountToken());
+        assertEquals(KyzhSession.sdkToken, SPUtils.getSPAccountToken());
         ((EditText) view(login, "kyzh_name")).setText("张三");
         ((EditText) view(login, "kyzh_id_card")).setText("110101199001011234");
         view(login, "kyzh_submit").performClick();
@@ -83,15 +83,15 @@ public class KyzhLoginActivityTest {
         Wait.until(() -> list.getChildCount() > 0);
         assertEquals("小号选择", title(login));
         list.getChildAt(0).performClick();
-        assertEquals(StubServer.last("/kyzh/small/list").param("sdk_token"), j.h);
-        assertTrue(got.get(0).matches("\\w{8} " + j.h));
+        assertEquals(StubServer.last("/kyzh/small/list").param("sdk_token"), KyzhSession.sdkToken);
+        assertTrue(got.get(0).matches("\\w{8} " + KyzhSession.sdkToken));
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void savedTokenLogsInByItselfAndABadOneShowsTheLoginPage() {
         String[] token = new String[1];
-        u.b("kz" + System.nanoTime(), "pw", new RequestListener<LoginBean.Data>() {
+        KyzhRequests.login("kz" + System.nanoTime(), "pw", new RequestListener<LoginBean.Data>() {
             public void onSuccess(LoginBean.Data d) { token[0] = d.getSdk_token(); }
             public void error(String msg) { token[0] = msg; }
         });
@@ -101,7 +101,7 @@ public class KyzhLoginActivityTest {
         KyzhLoginActivity login = Robolectric.buildActivity(KyzhLoginActivity.class).setup().get();
         waitForPage(login, "kyzh_name");
         assertEquals(token[0], StubServer.last("/kyzh/login/token").param("token"));
-        assertEquals(j.h, SPUtils.getSPAccountToken());
+        assertEquals(KyzhSession.sdkToken, SPUtils.getSPAccountToken());
         SPUtils.setSPAccountToken("bad");
         login = Robolectric.buildActivity(KyzhLoginActivity.class).setup().get();
         waitForPage(login, "kyzh_account");

@@ -1,6 +1,6 @@
 package com.tellerel.gamesdk;
 
 /** The SDK's web address: base of its server calls and H5 pages, sent as Referer. */
-public class o {
-    public static String a = "http://api.kyzh.example/";
+public class KyzhServer {
+    public static String url = "http://api.kyzh.example/";
 }

@@ -1,6 +1,6 @@
 package com.tellerel.gamesdk;
 
 /** The current login: the sdk_token the server gave. */
-public class j {
-    public static String h;
+public class KyzhSession {
+    public static String sdkToken;
 }

@@ -24,52 +24,52 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The SDK server calls. Answers {code, msg, data}; code 0 is success. Callbacks come on the main thread. */
-public class u {
+public class KyzhRequests {
     /** The app id checked at init; sent with every call. */
     public static String appId;
     /** Whether calls carry the Android ID (setAndroidIDenable). */
     public static boolean androidId;
 
     /** Init: checks the app id and the game id. */
-    public static void a(String appId, String cpgameid, RequestListener<String> listener) {
-        u.appId = appId;
+    public static void init(String appId, String cpgameid, RequestListener<String> listener) {
+        KyzhRequests.appId = appId;
         post("kyzh/init", params("cpgameid", cpgameid), String.class, listener);
     }
 
     /** Account and password login. */
-    public static void b(String account, String password, RequestListener<LoginBean.Data> listener) {
+    public static void login(String account, String password, RequestListener<LoginBean.Data> listener) {
         post("kyzh/login", params("account", account, "password", password), LoginBean.Data.class, listener);
     }
 
     /** Token (auto) login. */
-    public static void c(String token, RequestListener<LoginBean.Data> listener) {
+    public static void tokenLogin(String token, RequestListener<LoginBean.Data> listener) {
         post("kyzh/login/token", params("token", token), LoginBean.Data.class, listener);
     }
 
     /** Login with the uid the outside login app gave. */
-    public static void d(String uid, RequestListener<LoginBean.Data> listener) {
+    public static void appLogin(String uid, RequestListener<LoginBean.Data> listener) {
         post("kyzh/login/app", params("uid", uid), LoginBean.Data.class, listener);
     }
 
     /** The sub-accounts of the logged-in account. */
-    public static void e(RequestListener<SmallBean[]> listener) {
-        post("kyzh/small/list", params("sdk_token", j.h), SmallBean[].class, listener);
+    public static void smallList(RequestListener<SmallBean[]> listener) {
+        post("kyzh/small/list", params("sdk_token", KyzhSession.sdkToken), SmallBean[].class, listener);
     }
 
     /** Real-name verification. */
-    public static void f(String name, String idCard, RequestListener<String> listener) {
-        post("kyzh/realname", params("sdk_token", j.h, "name", name, "id_card", idCard), String.class, listener);
+    public static void realName(String name, String idCard, RequestListener<String> listener) {
+        post("kyzh/realname", params("sdk_token", KyzhSession.sdkToken, "name", name, "id_card", idCard), String.class, listener);
     }
 
     /** Role upload. */
-    public static void g(RoleBean role, RequestListener<String> listener) {
-        post("kyzh/role", params("sdk_token", j.h, "role_id", role.getRoleId(), "role_name", role.getRoleName(),
+    public static void uploadRole(RoleBean role, RequestListener<String> listener) {
+        post("kyzh/role", params("sdk_token", KyzhSession.sdkToken, "role_id", role.getRoleId(), "role_name", role.getRoleName(),
                 "role_level", role.getRoleLevel(), "server_name", role.getServerName()), String.class, listener);
     }
 
     /** Real-name state of the logged-in account. */
-    public static void i(RequestListener<LoginBean.Data> listener) {
-        post("kyzh/realname/status", params("sdk_token", j.h), LoginBean.Data.class, listener);
+    public static void realNameStatus(RequestListener<LoginBean.Data> listener) {
+        post("kyzh/realname/status", params("sdk_token", KyzhSession.sdkToken), LoginBean.Data.class, listener);
     }
 
     private static Map<String, String> params(String... kv) {
@@ -93,7 +93,7 @@ public class u {
                     body.append(p.getKey()).append('=')
                             .append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
                 }
-                HttpURLConnection conn = (HttpURLConnection) new URL(o.a + path).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(KyzhServer.url + path).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setConnectTimeout(10000);
