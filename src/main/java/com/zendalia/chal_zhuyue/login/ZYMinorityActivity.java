@@ -38,9 +38,9 @@ public class ZYMinorityActivity extends Activity {
         // getMeta never returns null, so equals is called directly. A missing key or any value
         // other than "true" leaves the orientation unspecified.
         if (getMeta("islandscape").equals("true")) {
-            setScreenRoate(false);
+            setScreenRotate(false);
         } else {
-            setScreenRoate(true);
+            setScreenRotate(true);
         }
         setContentView(R.layout.activity_zy_minority);
         initView();
@@ -73,7 +73,7 @@ public class ZYMinorityActivity extends Activity {
      *
      * @param isPort true：不限定方向；false：横屏
      */
-    public void setScreenRoate(Boolean isPort) {
+    public void setScreenRotate(Boolean isPort) {
         if (isPort) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {

@@ -68,9 +68,9 @@ public class ZYRealnameActivity extends Activity  {
         // than "true", including absence, leaves orientation unrestricted.
         String isLandscape = getMeta("islandscape");
         if (isLandscape.equals("true")) {
-            setScreenRoate(false);
+            setScreenRotate(false);
         } else {
-            setScreenRoate(true);
+            setScreenRotate(true);
         }
         setContentView(R.layout.activity_zy_realname);
         initView();
@@ -248,7 +248,7 @@ public class ZYRealnameActivity extends Activity  {
      * 设置屏幕旋转
      * @param isport true :不限制方向   false　：横向
      */
-    public void setScreenRoate(Boolean isport){
+    public void setScreenRotate(Boolean isport){
         // On API 26 exactly, a translucent or floating activity may not request a fixed
         // orientation. In that case neither branch is applied, and the declared orientation is
         // cleared through reflection instead.
@@ -307,7 +307,7 @@ public class ZYRealnameActivity extends Activity  {
     private boolean isTranslucentOrFloating() {
         boolean isTranslucentOrFloating = false;
         // Reads the internal Window styleable and the hidden ActivityInfo.isTranslucentOrFloating.
-        // If reflection fails, the result is false and setScreenRoate takes the normal path.
+        // If reflection fails, the result is false and setScreenRotate takes the normal path.
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window")
