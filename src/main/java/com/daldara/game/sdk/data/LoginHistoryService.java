@@ -71,11 +71,11 @@ public class LoginHistoryService {
 
     /** 如果loginHistory表中存在该用户，更新；如果不存在，保存loginHistory **/
     public void saveOrUpdate(LoginHistory loginHistory) throws Exception {
-        LoginHistory loginHistory2 = findByAccountGame(loginHistory.getAccount(), loginHistory.getGameName());
-        if (loginHistory2 != null) {// 表里存在这个account
+        LoginHistory storedHistory = findByAccountGame(loginHistory.getAccount(), loginHistory.getGameName());
+        if (storedHistory != null) {// 表里存在这个account
             // 密码为空时沿用表里的password
             if (TextUtils.isEmpty(loginHistory.getPassword())) {
-                loginHistory.setPassword(loginHistory2.getPassword());
+                loginHistory.setPassword(storedHistory.getPassword());
             }
             this.update(loginHistory);
         } else {

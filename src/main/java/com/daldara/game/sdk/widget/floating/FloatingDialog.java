@@ -23,7 +23,7 @@ public class FloatingDialog extends Dialog implements View.OnClickListener {
     private OnFloatingDialogListener mFloatingDialogListener;
 
     private Context mContext;
-    private TextView tvTipLv2;
+    private TextView tvTipMessage;
     private Button btnCancel, btnSetting;
 
     public FloatingDialog(Context context, OnFloatingDialogListener floatingDialogListener) {
@@ -48,10 +48,10 @@ public class FloatingDialog extends Dialog implements View.OnClickListener {
         getWindow().setAttributes(layoutParams);
 
 
-        tvTipLv2 = (TextView) findViewById(SbResUtils.getId(mContext, "br_floatingTipMessage"));
+        tvTipMessage = (TextView) findViewById(SbResUtils.getId(mContext, "br_floatingTipMessage"));
         // The message asks the user to turn on the floating window ("display over other apps")
         // permission.
-        tvTipLv2.setText("您尚未开启悬浮窗,会影响游戏功能正常运作,请将应用\"悬浮窗/在其他应用的上层显示\"权限开启");
+        tvTipMessage.setText("您尚未开启悬浮窗,会影响游戏功能正常运作,请将应用\"悬浮窗/在其他应用的上层显示\"权限开启");
         btnCancel = (Button) findViewById(SbResUtils.getId(mContext, "br_floatingTipCancel"));
         btnCancel.setOnClickListener(this);
         btnSetting = (Button) findViewById(SbResUtils.getId(mContext, "br_floatingTipSubmit"));
