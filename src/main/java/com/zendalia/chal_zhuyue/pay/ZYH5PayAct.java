@@ -357,12 +357,12 @@ public class ZYH5PayAct extends ZYBaseActivity implements View.OnClickListener {
                     msg = getString(R.string.zy_pay_orror_1000);
                 }
                 // 创建订单支付失败回调
-                JSONObject object1 = new JSONObject();
-                object1.put("status", errorCode);
-                object1.put("zyOrderId", "");
-                object1.put("cpOrderId", mPayParams.getOrderId());
-                object1.put("resultMsg", msg);
-                ZhuyueSDK.getInstance().payCallBack(object1.toString());
+                JSONObject payResult = new JSONObject();
+                payResult.put("status", errorCode);
+                payResult.put("zyOrderId", "");
+                payResult.put("cpOrderId", mPayParams.getOrderId());
+                payResult.put("resultMsg", msg);
+                ZhuyueSDK.getInstance().payCallBack(payResult.toString());
                 // 数数统计
                 shushuNewOrder(mPayParams, "fail", "", msg);
                 // Any order-creation failure closes the page after reporting, so the player has to

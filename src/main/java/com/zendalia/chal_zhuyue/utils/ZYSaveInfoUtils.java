@@ -92,10 +92,10 @@ public class ZYSaveInfoUtils {
                         break;
                     case 1:
                         if (startTime) {
-                            String token2 = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
+                            String refreshToken = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
                             String userNumber = ZYSPUtils.getString(context, ZYSPUtils.USERNUMBER, "");
 
-                            if (!TextUtils.isEmpty(userNumber) && !TextUtils.isEmpty(token2)) {
+                            if (!TextUtils.isEmpty(userNumber) && !TextUtils.isEmpty(refreshToken)) {
                                 Intent timeCountAct = new Intent(context, ZYtimeCountAct.class);
                                 timeCountAct.putExtra("number", userNumber);
                                 context.startActivity(timeCountAct);
@@ -106,10 +106,10 @@ public class ZYSaveInfoUtils {
                         break;
                     case 3:
                         if (startTime) {
-                            String token2 = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
+                            String refreshToken = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
                             String userNumber = ZYSPUtils.getString(context, ZYSPUtils.USERNUMBER, "");
 
-                            if (!TextUtils.isEmpty(userNumber) && !TextUtils.isEmpty(token2)) {
+                            if (!TextUtils.isEmpty(userNumber) && !TextUtils.isEmpty(refreshToken)) {
                                 Intent timeCountAct = new Intent(context, ZYtimeCountAct.class);
                                 timeCountAct.putExtra("number", userNumber);
                                 context.startActivity(timeCountAct);
@@ -124,10 +124,10 @@ public class ZYSaveInfoUtils {
                             context.startActivity(minor);
                         } else {
                             if (startTime) {
-                                String token2 = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
+                                String refreshToken = ZYSPUtils.getString(context, ZYSPUtils.REFRESHTOKEN, "");
                                 String userNumber = ZYSPUtils.getString(context, ZYSPUtils.USERNUMBER, "");
 
-                                if (!TextUtils.isEmpty(userNumber) && !TextUtils.isEmpty(token2)) {
+                                if (!TextUtils.isEmpty(userNumber) && !TextUtils.isEmpty(refreshToken)) {
                                     Intent timeCountAct = new Intent(context, ZYtimeCountAct.class);
                                     timeCountAct.putExtra("number", userNumber);
                                     context.startActivity(timeCountAct);
